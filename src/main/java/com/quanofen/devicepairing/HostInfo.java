@@ -24,6 +24,7 @@ import com.quanofen.TakeImage;
 import com.quanofen.bean.RequestBean;
 import com.quanofen.database.DbAdapter;
 import com.quanofen.network.NetworkCall;
+import com.quanofen.network.NetworkConnection;
 import com.quanofen.sharedpreference.UserSharedPreference;
 import com.quanofen.util.UtilFunction;
 
@@ -167,10 +168,10 @@ public class HostInfo extends Activity implements View.OnClickListener
 		colorPickerDialog.show();
 	}
 
-	public void getImagePickerDialog(final Context mContext, final int requestCode)
+	public static void getImagePickerDialog(final Context mContext, final int requestCode)
 	{
-		AlertDialog.Builder mDialog = new AlertDialog.Builder(mContext).setMessage(getString(R.string.choose_from));
-		mDialog.setPositiveButton(getString(R.string.camera), new DialogInterface.OnClickListener()
+		AlertDialog.Builder mDialog = new AlertDialog.Builder(mContext).setMessage(mContext.getString(R.string.choose_from));
+		mDialog.setPositiveButton(mContext.getString(R.string.camera), new DialogInterface.OnClickListener()
 		{
 
 			@Override
@@ -182,7 +183,7 @@ public class HostInfo extends Activity implements View.OnClickListener
 			}
 		});
 
-		mDialog.setNegativeButton(getString(R.string.library), new DialogInterface.OnClickListener()
+		mDialog.setNegativeButton(mContext.getString(R.string.library), new DialogInterface.OnClickListener()
 		{
 
 			@Override
@@ -361,7 +362,7 @@ public class HostInfo extends Activity implements View.OnClickListener
 			String JokerMode, String TeenFriendly, String language)
 	{
 		final HttpClient client = new DefaultHttpClient();
-		final HttpPost post = new HttpPost("https://trivia-host.example/trivia/services/addHostUserData");
+		final HttpPost post = new HttpPost(NetworkConnection.serverUrl("https://trivia-host.example/trivia/services/addHostUserData"));
 		final MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		try
 		{

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.quanofen.R;
 import com.quanofen.TakeImage;
+import com.quanofen.network.NetworkConnection;
 import com.quanofen.sharedpreference.UserSharedPreference;
 import com.quanofen.util.UtilFunction;
 
@@ -301,7 +302,7 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 			String type1) {
 		final HttpClient client = new DefaultHttpClient();
 		final HttpPost post = new HttpPost(
-				"https://api.example/trivia/services/addJoinUserData");
+				NetworkConnection.serverUrl("https://api.example/trivia/services/addJoinUserData"));
 		MultipartEntity reqEntity = new MultipartEntity(
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 		try {

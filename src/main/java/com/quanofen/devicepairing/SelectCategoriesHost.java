@@ -211,11 +211,11 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
         try {
 
             cursor = DbAdapter.getInstance(getApplicationContext())
-                    .fetchQuery("select * from category_pass_and_play");
+                    .fetchQuery("select * from " + categoryTable());
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    // Restores selections saved in category_pass_and_play. Any exception, such as
+                    // Restores selections saved in categoryTable(). Any exception, such as
                     // an index with no matching view, stops the restore at that row.
                     int index = cursor.getInt(cursor
                             .getColumnIndex("column_category"));
@@ -349,11 +349,11 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
             case R.id.tv_start_the_game:
                 // At least 5 categories are needed to start.
                 if (totalSelection >= 5) {
-                    // Selections are written before HostInfo starts, so the next screen reads the
+                    // Selections are written before the next screen starts, so it reads the
                     // current choice.
-                    insertInDB(); // It will delete the category_device_pairing table and
+                    insertInDB(); // It will delete the categoryTable() rows and
                            // then insert into it whatever is selected
-                    final Intent intent = new Intent(this, HostInfo.class);
+                    final Intent intent = new Intent(this, nextScreen());
                     startActivityForResult(intent, 1);
                     overridePendingTransition(R.anim.scaleincoming, R.anim.push_left_out);
                 } else {
@@ -478,12 +478,22 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
         DbAdapter dbAdapter = DbAdapter.getInstance(getApplicationContext());
 
         //Clear the categories in the tables first
-        dbAdapter.delete("category_device_pairing");
+        dbAdapter.delete(categoryTable());
         // Insert the category id's for which the quiz played
         ContentValues values = new ContentValues();
         for(int i=0; i < list .size(); i++){
             values.put("column_category", list.get(i));
-            dbAdapter.insertQuery(values, "category_device_pairing");
+            dbAdapter.insertQuery(values, categoryTable());
         }
+    }
+
+    // The table the selection is kept in; the pass-and-play screen keeps its own
+    protected String categoryTable() {
+        return DbAdapter.TABLE_CATEGORY_DEVICE_PAIRING;
+    }
+
+    // The screen Start opens
+    protected Class<?> nextScreen() {
+        return HostInfo.class;
     }
 }

@@ -35,7 +35,7 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 	private Activity activity;
 	private RequestBean request;
 
-	private final String BASE_URL = "http://quizbackend.example/trivia/services";
+	private final String BASE_URL = NetworkConnection.serverUrl("http://quizbackend.example/trivia/services");
 	private final String GET_CATEGORY_URL = BASE_URL + "/" + "showAllRecords";
 	private final String GET_CATEGORY_GREEK_URL = BASE_URL + "/"
 			+ "showAllGreekRecords";
@@ -183,7 +183,8 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 					GET_CATEGORY_GREEK_URL, null);
 			Log.e("respone", respone);
 			try {
-				if (respone != null) {
+				// networkHit gives an empty text when no reply came; the saved file is kept then.
+				if (respone != null && respone.length() > 0) {
 
 					BufferedWriter bw = new BufferedWriter(
 							new OutputStreamWriter(activity.openFileOutput(

@@ -1,0 +1,14 @@
+// Stand-in of the Facebook SDK 3.x for this project's local runs and tests: no Facebook sign-in
+// happens and nothing leaves the device. Only the members the app calls are here.
+package com.facebook;
+
+/** The answer to a request. The stand-in's requests always succeed. */
+public class Response {
+
+	Response() {
+	}
+
+	public FacebookRequestError getError() {
+		return null;
+	}
+}

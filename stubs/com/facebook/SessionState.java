@@ -1,0 +1,9 @@
+// Stand-in of the Facebook SDK 3.x for this project's local runs and tests: no Facebook sign-in
+// happens and nothing leaves the device. Only the members the app calls are here.
+package com.facebook;
+
+public enum SessionState {
+	OPENED,
+	OPENED_TOKEN_UPDATED,
+	CLOSED_LOGIN_FAILED
+}

@@ -359,6 +359,7 @@ public final void initDeviceDimension()
     	ArrayList<Integer> totolAnswer=new ArrayList<Integer>();
     	ArrayList<Integer> answerSelected=new ArrayList<Integer>();
 		int answerSelectedIndex=0;
+		boolean firstBuild=false;
 		// Clears rows from an earlier build so resuming does not duplicate them.
 		linearLayout.removeAllViews();
     	final DbAdapter dbAdapter=DbAdapter.getInstance(getApplicationContext());
@@ -401,6 +402,7 @@ public final void initDeviceDimension()
     		        	cursorAnswerList=dbAdapter.fetchQuery("select * from answer_list");
     		        	
     		        	if(cursorAnswerList == null || !cursorAnswerList.moveToFirst()){
+    		        		firstBuild=true;
     		        		
     		        		
     					    	for (int i=0;i<answerArray.length();i++){
@@ -484,9 +486,11 @@ public final void initDeviceDimension()
     					    		// onClick, so answer_point must be an integer string.
     					    		tvpoint.setText(answerArray.getJSONObject(totolAnswer.get(i)).getString("answer_point"));
     					    		
-    								// Each build adds every shown answer's points to the team's
-    								// round maximum. showRoundScore divides by this maximum and
-    								// then resets it to zero.
+    								// The first build of a question adds every shown answer's points
+    								// to the team's round maximum; a resumed question was counted
+    								// then. showRoundScore divides by this maximum and then resets it
+    								// to zero.
+    								if(firstBuild){
     								if(mNoOfTeams==1){
     					    		    mPreference.setACurrentRoundTotalScore(mPreference.getACurrentRoundTotalScore()+Integer.parseInt(String.valueOf(tvpoint.getText())));
     					    		}
@@ -499,6 +503,7 @@ public final void initDeviceDimension()
     					    		else if(mNoOfTeams==4){
     					    			mPreference.setDCurrentRoundTotalScore(mPreference.getDCurrentRoundTotalScore()+Integer.parseInt(String.valueOf(tvpoint.getText())));
     					    		}
+    								}
     					    		
     								// Compares Integer objects with ==, which holds for the small
     								// index values here because of boxed-value caching.
@@ -1041,7 +1046,7 @@ public final void initDeviceDimension()
 				
 				 
 		// Every 100 ms all bars step up by 1 until each reaches its own target. The timer stops
-		// when progressA reaches 100, about 10 seconds in.
+		// once progressA has passed 100, about 10 seconds in.
 		final Timer task = new Timer();
 		 
 		          task.schedule(new TimerTask(){
@@ -1074,7 +1079,7 @@ public final void initDeviceDimension()
 		            		    progressB=progressB+1;
 		            		    progressC=progressC+1;
 		            		    progressD=progressD+1;
-		            		    if(progressA==100){
+		            		    if(progressA>100){
 		            		    	task.cancel();
 		            		    	task.purge();
 		            		    }

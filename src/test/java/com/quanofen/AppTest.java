@@ -24,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.GameServer;
 
 /**
- * Base of the tests: one stand-in game server for the whole run, with the app and twitter4j
- * pointed at it, the app's singletons cleared before each test, and waiting for work that runs off
- * the UI thread.
+ * Base of the tests: a stand-in game server, with the app and twitter4j pointed at it, the app's
+ * singletons cleared before each test, and waiting for work that runs off the UI thread.
  */
 public abstract class AppTest {
 
@@ -34,15 +33,15 @@ public abstract class AppTest {
 
 	@Before
 	public void resetApp() throws Exception {
-		if (server == null) {
+		// Each Robolectric sandbox has its own server; the settings point at this one.
+		if (server == null)
 			server = GameServer.start(0);
-			String base = server.baseUrl();
-			System.setProperty(NetworkConnection.SERVER_PROPERTY, base);
-			System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
-			System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
-			System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
-			System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
-		}
+		String base = server.baseUrl();
+		System.setProperty(NetworkConnection.SERVER_PROPERTY, base);
+		System.setProperty("twitter4j.restBaseURL", base + "/twitter/1.1/");
+		System.setProperty("twitter4j.oauth.requestTokenURL", base + "/twitter/oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", base + "/twitter/oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", base + "/twitter/oauth/access_token");
 		server.setPrize(true);
 		clearStatic(com.quanofen.database.DbAdapter.class, "mDbHelper");
 		clearStatic(com.quanofen.loader.ImageLoader.class, "imageLoader");

@@ -433,11 +433,11 @@ public class DevicePairingTest extends AppTest {
 		return marked;
 	}
 
-	/** A scoreboard column: the round's score, its bar's percentage (at most 99, as it stops there) and the total. */
+	/** A scoreboard column: the round's score, its bar's percentage and the total. */
 	private static void assertScore(Activity phone, int[] score, int current, int total, int bar) {
 		assertEquals("" + score[0], text(phone, current));
 		assertEquals("" + score[2], text(phone, total));
-		int percent = Math.min(99, 100 * score[0] / score[1]);
+		int percent = 100 * score[0] / score[1];
 		waitFor("the bar at " + percent, () -> ((ProgressBar) phone.findViewById(bar)).getProgress() == percent);
 	}
 

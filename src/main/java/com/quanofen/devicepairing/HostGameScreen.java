@@ -1079,9 +1079,9 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 							progressA++;
 							progressB++;
 							// Only progressA decides when the animation stops. It runs from 0 to
-							// 99 in steps every 100 ms, about ten seconds. Bar B therefore never
-							// shows more than 99, and a target above 100 is never reached.
-							if (progressA == 100) {
+							// 100 in steps every 100 ms, about ten seconds, so a target above 100
+							// is never reached.
+							if (progressA > 100) {
 								task.cancel();
 								task.purge();
 							}

@@ -888,7 +888,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 
 									// The animation advances 1 percent every 100 ms, and each bar
 									// stops moving once it passes its own total. The task is
-									// cancelled when progressA reaches 100, so a full run takes
+									// cancelled once progressA has passed 100, so a full run takes
 									// about 10 seconds whatever the totals are.
 									if (progressA <= totalProgressA) {
 										progressBasrA.setProgress(progressA);
@@ -898,7 +898,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 									}
 									progressA++;
 									progressB++;
-									if (progressA == 100) {
+									if (progressA > 100) {
 										task.cancel();
 										task.purge();
 									}

@@ -192,10 +192,10 @@ public final class GameServer {
         ex.close();
     }
 
-    /** Text parameters of a request, plus the uploaded picture if a multipart "image" part came. */
+    /** Text parameters of a request, plus its non-empty multipart file parts by name. */
     static final class Request {
         final Map<String, String> params = new HashMap<>();
-        byte[] image;
+        final Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
             String v = params.get(key);
@@ -209,7 +209,7 @@ public final class GameServer {
     }
 
     /** Query string first, then form or multipart fields, then a JSON body; later sources win. */
-    private static Request parseRequest(HttpExchange ex) throws IOException {
+    static Request parseRequest(HttpExchange ex) throws IOException {
         Request req = new Request();
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -260,7 +260,7 @@ public final class GameServer {
     private static final Pattern PART_NAME = Pattern.compile("(?i)[;\\s]name=\"?([^\";]*)\"?");
     private static final Pattern FILE_NAME = Pattern.compile("(?i)filename=\"?([^\";]*)\"?");
 
-    /** multipart/form-data: text parts are read as UTF-8, the "image" file part is kept as bytes. */
+    /** multipart/form-data: text parts are read as UTF-8, file parts are kept as bytes. */
     private static void parseMultipart(byte[] body, String contentType, Request req) {
         Matcher b = BOUNDARY.matcher(contentType);
         if (!b.find()) return;
@@ -281,7 +281,7 @@ public final class GameServer {
             if (n.find()) {
                 String name = n.group(1);
                 if (FILE_NAME.matcher(head).find()) {
-                    if (name.equals("image") && content.length > 0) req.image = content;
+                    if (content.length > 0) req.files.put(name, content);
                 } else {
                     req.params.put(name, new String(content, StandardCharsets.UTF_8));
                 }
@@ -386,9 +386,10 @@ public final class GameServer {
     }
 
     private String keepPicture(Request req) {
-        if (req.image == null) return null;
+        byte[] image = req.files.get("image");
+        if (image == null) return null;
         String id = "p" + nextPictureId++ + ".jpg";
-        pictures.put(id, new Picture("image/jpeg", req.image));
+        pictures.put(id, new Picture("image/jpeg", image));
         return baseUrl() + PICTURES + id;
     }
 

@@ -5,15 +5,12 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 /**
  * Twitter's endpoints under PREFIX on the given server:
@@ -94,7 +93,7 @@ public final class TwitterStandIn {
     }
 
     private static void requestToken(HttpExchange exchange) throws IOException {
-        Map<String, String> oauth = oauthParams(exchange, readBody(exchange));
+        Map<String, String> oauth = oauthParams(exchange);
         String callback = oauth == null ? null : oauth.get("oauth_callback");
         if (oauth == null || oauth.get("oauth_consumer_key") == null || callback == null) {
             send(exchange, 401, "text/plain", "OAuth header with oauth_consumer_key and oauth_callback needed");
@@ -108,12 +107,7 @@ public final class TwitterStandIn {
     }
 
     private static void authorize(HttpExchange exchange) throws IOException {
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-            query.putAll(form(new String(readBody(exchange), StandardCharsets.UTF_8)));
-        } else {
-            readBody(exchange);
-        }
+        Map<String, String> query = GameServer.parseRequest(exchange).params;
         String token = query.get("oauth_token");
         Pending pending = token == null ? null : REQUEST_TOKENS.get(token);
         if (pending == null) {
@@ -143,7 +137,7 @@ public final class TwitterStandIn {
     }
 
     private static void accessToken(HttpExchange exchange) throws IOException {
-        Map<String, String> oauth = oauthParams(exchange, readBody(exchange));
+        Map<String, String> oauth = oauthParams(exchange);
         String token = oauth == null ? null : oauth.get("oauth_token");
         Pending pending = token == null ? null : REQUEST_TOKENS.get(token);
         if (pending == null || pending.verifier == null || !pending.verifier.equals(oauth.get("oauth_verifier"))) {
@@ -159,7 +153,7 @@ public final class TwitterStandIn {
     }
 
     private static void updateWithMedia(HttpExchange exchange) throws IOException {
-        byte[] body = readBody(exchange);
+        GameServer.Request request = GameServer.parseRequest(exchange);
         Map<String, String> oauth = oauthHeader(exchange);
         String token = oauth == null ? null : oauth.get("oauth_token");
         if (token == null || !ACCESS_TOKENS.containsKey(token)) {
@@ -168,34 +162,26 @@ public final class TwitterStandIn {
             return;
         }
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        Matcher boundary = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod()) || boundary == null || !boundary.find()) {
+        if (!"POST".equalsIgnoreCase(exchange.getRequestMethod()) || contentType == null
+                || !contentType.toLowerCase().startsWith("multipart/form-data")) {
             send(exchange, 400, "application/json",
                     "{\"errors\":[{\"code\":44,\"message\":\"A multipart POST is needed.\"}]}");
             return;
         }
-        String text = null;
-        int mediaLength = -1;
-        for (byte[][] part : multipart(body, boundary.group(1))) {
-            String headers = new String(part[0], StandardCharsets.ISO_8859_1);
-            if (headers.contains("name=\"status\"")) {
-                text = new String(part[1], StandardCharsets.UTF_8);
-            } else if (headers.contains("name=\"media[]\"")) {
-                mediaLength = part[1].length;
-            }
-        }
-        if (text == null || mediaLength < 0) {
+        String text = request.params.get("status");
+        byte[] media = request.files.get("media[]");
+        if (text == null || media == null) {
             send(exchange, 400, "application/json",
                     "{\"errors\":[{\"code\":44,\"message\":\"status and media[] are needed.\"}]}");
             return;
         }
-        Tweet tweet = new Tweet(text, mediaLength);
+        Tweet tweet = new Tweet(text, media.length);
         TWEETS.add(tweet);
         System.out.println("TwitterStandIn: " + tweet);
         long id = 900000000000L + TWEETS.size();
         String createdAt = "Mon Jan 01 12:00:00 +0000 2018";
         send(exchange, 200, "application/json; charset=utf-8", "{\"created_at\":\"" + createdAt + "\",\"id\":" + id
-                + ",\"id_str\":\"" + id + "\",\"text\":\"" + json(text) + "\",\"source\":\"web\","
+                + ",\"id_str\":\"" + id + "\",\"text\":" + GameServer.ascii(JSONObject.quote(text)) + ",\"source\":\"web\","
                 + "\"truncated\":false,\"favorited\":false,\"retweeted\":false,\"retweet_count\":0,"
                 + "\"favorite_count\":0,\"entities\":{\"hashtags\":[],\"urls\":[],\"user_mentions\":[],\"symbols\":[]},"
                 + "\"user\":{\"id\":" + USER_ID + ",\"id_str\":\"" + USER_ID + "\",\"name\":\"Quiz Player\","
@@ -218,93 +204,20 @@ public final class TwitterStandIn {
     }
 
     /**
-     * The OAuth header's parameters plus the oauth_* ones of a form body (twitter4j sends
-     * oauth_callback and oauth_verifier there), or null without an OAuth header.
+     * The OAuth header's parameters plus the oauth_* ones of the request's fields (twitter4j sends
+     * oauth_callback and oauth_verifier in a form body), or null without an OAuth header.
      */
-    private static Map<String, String> oauthParams(HttpExchange exchange, byte[] body) {
+    private static Map<String, String> oauthParams(HttpExchange exchange) throws IOException {
         Map<String, String> params = oauthHeader(exchange);
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (params != null && contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            for (Map.Entry<String, String> param : form(new String(body, StandardCharsets.UTF_8)).entrySet()) {
-                if (param.getKey().startsWith("oauth_")) {
-                    params.putIfAbsent(param.getKey(), param.getValue());
+        Map<String, String> fields = GameServer.parseRequest(exchange).params;
+        if (params != null) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                if (field.getKey().startsWith("oauth_")) {
+                    params.putIfAbsent(field.getKey(), field.getValue());
                 }
             }
         }
         return params;
-    }
-
-    private static Map<String, String> form(String encoded) {
-        Map<String, String> params = new HashMap<>();
-        if (encoded != null) {
-            for (String pair : encoded.split("&")) {
-                if (!pair.isEmpty()) {
-                    int equals = pair.indexOf('=');
-                    String name = equals < 0 ? pair : pair.substring(0, equals);
-                    String value = equals < 0 ? "" : pair.substring(equals + 1);
-                    params.put(URLDecoder.decode(name, StandardCharsets.UTF_8),
-                            URLDecoder.decode(value, StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return params;
-    }
-
-    /** Each part of a multipart/form-data body as {header bytes, content bytes}. */
-    private static List<byte[][]> multipart(byte[] body, String boundary) {
-        List<byte[][]> parts = new ArrayList<>();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] blankLine = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
-        while (start >= 0) {
-            int partStart = start + delimiter.length;
-            if (partStart + 2 <= body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
-                break;
-            }
-            int next = indexOf(body, delimiter, partStart);
-            if (next < 0) {
-                break;
-            }
-            int headersEnd = indexOf(body, blankLine, partStart);
-            if (headersEnd >= 0 && headersEnd < next) {
-                int contentEnd = next;
-                if (contentEnd >= 2 && body[contentEnd - 2] == '\r' && body[contentEnd - 1] == '\n') {
-                    contentEnd -= 2;
-                }
-                byte[] headers = Arrays.copyOfRange(body, partStart, headersEnd);
-                byte[] content = Arrays.copyOfRange(body, headersEnd + blankLine.length,
-                        Math.max(contentEnd, headersEnd + blankLine.length));
-                parts.add(new byte[][] { headers, content });
-            }
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer: for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static String json(String text) {
-        StringBuilder escaped = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                escaped.append('\\').append(c);
-            } else if (c < 0x20 || c > 0x7e) {
-                escaped.append(String.format("\\u%04x", (int) c));
-            } else {
-                escaped.append(c);
-            }
-        }
-        return escaped.toString();
     }
 
     private static String newToken(String kind) {
@@ -315,17 +228,6 @@ public final class TwitterStandIn {
             token.append(String.format("%02x", b & 0xff));
         }
         return token.toString();
-    }
-
-    private static byte[] readBody(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     private static void redirect(HttpExchange exchange, String location) throws IOException {

@@ -298,7 +298,7 @@ public class DevicePairingTest extends AppTest {
 		HostGameScreen host = open(HostGameScreen.class, null);
 		card(host);
 		click(host, R.id.tv_start_the_game);
-		JoinGameScreen join = open(JoinGameScreen.class, next(joinForm));
+		JoinGameScreen join = open(JoinGameScreen.class, next(joinForm, JoinGameScreen.class));
 		card(join);
 		ok();
 
@@ -370,6 +370,14 @@ public class DevicePairingTest extends AppTest {
 
 	private static Intent next(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The next start of that screen, passing over others: the host's last poll may open its game first. */
+	private static Intent next(Activity from, Class<? extends Activity> screen) {
+		for (Intent intent; (intent = next(from)) != null;)
+			if (intent.getComponent().getClassName().equals(screen.getName()))
+				return intent;
+		throw new AssertionError(screen.getName() + " was not started");
 	}
 
 	private static boolean shown(Activity phone, int id) {

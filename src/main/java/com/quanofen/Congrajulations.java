@@ -178,22 +178,25 @@ public class Congrajulations extends Activity implements View.OnClickListener,
 		// The table is cleared before rewriting, so if the loop below throws, the stored scores
 		// are lost; scoreBeanDatabase already holds every old row plus the current game's four
 		// teams.
-		dbAdapter.delete("score");
-		int count = 0;
-		// Keeps at most 10 rows, highest first, because the list was sorted descending; teams with
-		// a score of 0 or below are skipped and do not count toward the 10.
-		for (int i = 0; i < scoreBeanDatabase.size(); i++) {
-			if (count == 10) {
-				break;
-			}
-			if (scoreBeanDatabase.get(i).score > 0) {
-				count++;
-				ContentValues values = new ContentValues();
-				values.put("name", scoreBeanDatabase.get(i).name);
-				values.put("image", scoreBeanDatabase.get(i).image);
-				values.put("color", scoreBeanDatabase.get(i).color );
-				values.put("score", scoreBeanDatabase.get(i).score);
-				dbAdapter.insertQuery(values, "score");
+		// A screen built again (rotation) has stored this game's scores already.
+		if (savedInstanceState == null) {
+			dbAdapter.delete("score");
+			int count = 0;
+			// Keeps at most 10 rows, highest first, because the list was sorted descending; teams with
+			// a score of 0 or below are skipped and do not count toward the 10.
+			for (int i = 0; i < scoreBeanDatabase.size(); i++) {
+				if (count == 10) {
+					break;
+				}
+				if (scoreBeanDatabase.get(i).score > 0) {
+					count++;
+					ContentValues values = new ContentValues();
+					values.put("name", scoreBeanDatabase.get(i).name);
+					values.put("image", scoreBeanDatabase.get(i).image);
+					values.put("color", scoreBeanDatabase.get(i).color );
+					values.put("score", scoreBeanDatabase.get(i).score);
+					dbAdapter.insertQuery(values, "score");
+				}
 			}
 		}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -31,17 +32,24 @@ import com.quanofen.devicepairing.JoinGameScreen;
 import com.quanofen.devicepairing.JoinInfo;
 import com.quanofen.devicepairing.SelectCategoriesHost;
 import com.quanofen.devicepairing.TypesOfGamePairing;
+import com.quanofen.network.NetworkConnection;
+import com.quanofen.sharedpreference.UserSharedPreference;
 import com.quanofen.util.UtilFunction;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +77,7 @@ public class DevicePairingTest extends AppTest {
 	private static final int BLUE = Color.BLUE, GREEN = Color.GREEN, YELLOW = Color.rgb(250, 220, 0),
 			MAGENTA = Color.rgb(200, 0, 200);
 
-	private final List<Activity> phones = new ArrayList<Activity>();
+	private final Map<Activity, ActivityController<?>> phones = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	/** Issue 4, job 2: the host's settings, categories, name, pin, colour and picture, then waiting. */
 	@Test
@@ -88,6 +97,9 @@ public class DevicePairingTest extends AppTest {
 		TypesOfGamePairing types = open(TypesOfGamePairing.class, null);
 		click(types, R.id.tv_host);
 		HostSettingScreen settings = open(HostSettingScreen.class, next(types));
+		slide(settings, R.id.ll_round, 9, 3);
+		PassAndPlayTest.drag(settings, R.id.ll_round, 0); // a finger at the row's left edge is on the first slot
+		assertEquals(4, new UserSharedPreference(settings).getNoOfRoundsDevicePairing());
 		slide(settings, R.id.ll_round, 9, 1); // 6 rounds
 		slide(settings, R.id.ll_duration, 7, 1); // 40 seconds
 		slide(settings, R.id.ll_wild_joker_card, 8, 2); // 2 jokers
@@ -278,6 +290,10 @@ public class DevicePairingTest extends AppTest {
 			Congrats congrats = open(Congrats.class, next(phone));
 			waitFor("the prize", () -> text(congrats, R.id.tv_congratulations).length() > 0);
 			assertEquals(winner, text(congrats, R.id.tv_team_name));
+			// Built again, as on a rotation, the screen stores no score twice.
+			List<String> stored = PassAndPlayTest.column("select * from score", "score");
+			phones.get(congrats).recreate();
+			assertEquals(stored, PassAndPlayTest.column("select * from score", "score"));
 		}
 		List<String> table = texts(open(HighScore.class, null).getWindow().getDecorView());
 		assertTrue(table.toString(), Collections.indexOfSubList(table, Arrays.asList("Ελένη", "" + hostScore[2])) >= 0);
@@ -334,11 +350,45 @@ public class DevicePairingTest extends AppTest {
 		waitFor("the host's second question", () -> shown(host, R.id.sc_startgame));
 		click(host, R.id.tv_start_the_game);
 		waitFor("the second question on the join phone", () -> shown(join, R.id.sc_startgame) && text(join, R.id.tv_ques).equals(text(host, R.id.tv_ques_ques)));
+
+		// The host's countdown runs and the join waits for the marks; home stops both phones' timers.
+		click(join, R.id.tv_start_the_game);
+		leave(host, R.id.iv_home_ques);
+		leave(join, R.id.iv_home_btn);
+		assertStopped(host);
+		assertStopped(join);
+	}
+
+	/** A host who leaves before anyone joins stops polling; a join that gets no answer says so. */
+	@Test
+	public void formsLeftOrUnanswered() throws Exception {
+		HostInfo form = open(HostInfo.class, null);
+		register(form, "Ελένη", "6006", R.string.waiting_for_another_player_to_join);
+		leave(form, R.id.iv_home_btn);
+		assertStopped(form);
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty(NetworkConnection.SERVER_PROPERTY, "http://localhost:" + closed.getLocalPort());
+		JoinInfo join = open(JoinInfo.class, null);
+		register(join, "Κώστας", "6006", R.string.server_error);
+		assertEquals(View.GONE, join.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	/** Choose random with fewer categories than it picks takes them all, the first one included. */
+	@Test
+	public void chooseRandomWithOneCategory() throws Exception {
+		OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("category", Context.MODE_PRIVATE);
+		out.write("{\"categoryName\":[{\"Category\":{\"category_name\":\"Ζώα\",\"id\":\"1\"}}]}".getBytes("UTF-8"));
+		out.close();
+		SelectCategoriesHost categories = open(SelectCategoriesHost.class, null);
+		click(categories, R.id.iv_choose_random);
+		assertEquals(R.drawable.answer_selected_btn, shadowOf(categories.findViewById(0).getBackground()).getCreatedFromResId());
 	}
 
 	@After
 	public void stopPolls() throws Exception {
-		stopTimers(phones.toArray(new Activity[0]));
+		stopTimers(phones.keySet().toArray(new Activity[0]));
 	}
 
 	/** Cancels the timers (polls and countdowns) the screens keep. */
@@ -363,9 +413,35 @@ public class DevicePairingTest extends AppTest {
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
 		if (intent != null)
 			assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T phone = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
-		phones.add(phone);
-		return phone;
+		ActivityController<T> phone = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
+		phones.put(phone.get(), phone);
+		return phone.get();
+	}
+
+	/** Leaves a screen with its home button, and the screen is destroyed. */
+	private void leave(Activity phone, int home) {
+		click(phone, home);
+		assertTrue(phone.isFinishing());
+		phones.get(phone).pause().stop().destroy();
+	}
+
+	/** Fails unless every timer the screen keeps is cancelled: a cancelled timer takes no new task. */
+	private static void assertStopped(Activity screen) throws Exception {
+		for (Field field : screen.getClass().getDeclaredFields())
+			if (field.getType() == Timer.class) {
+				field.setAccessible(true);
+				Timer timer = (Timer) field.get(screen);
+				try {
+					if (timer != null)
+						timer.schedule(new TimerTask() {
+							public void run() {
+							}
+						}, 60000);
+				} catch (IllegalStateException cancelled) {
+					continue;
+				}
+				assertTrue(screen.getClass().getSimpleName() + "." + field.getName() + " still runs", timer == null);
+			}
 	}
 
 	private static Intent next(Activity from) {

@@ -234,8 +234,11 @@ public class GameTest extends AppTest {
 		assertNotEquals(winner.getString(R.string.congrajulations), text(winner, R.id.tv_congratulations));
 		List<String> best = Arrays.asList("Ομάδα 90", "Ομάδα 80", "Ομάδα 70", "Ομάδα 60", "Λύκοι", "Ομάδα 50", "Ομάδα 40", "Αετοί", "Ομάδα 30", "Ομάδα 20");
 		assertEquals(best, column("select * from score", "name"));
-		winner.onBackPressed();
-		assertEquals(Activity.RESULT_OK, shadowOf(winner).getResultCode());
+		// Built again, as on a rotation, the screen stores no score twice.
+		controller.recreate();
+		assertEquals(best, column("select * from score", "name"));
+		controller.get().onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
 		NewGameScreen menu = Robolectric.buildActivity(NewGameScreen.class).setup().get();
 		assertEquals(View.GONE, menu.findViewById(R.id.tv_continue).getVisibility());
 

@@ -184,28 +184,31 @@ public class Congrats extends Activity implements OnClickListener, MyInterface {
 		ContentValues initialValues1;
 		// The whole table is cleared and rewritten, so a crash between here and the inserts loses
 		// the old list.
-		mDbadapter.delete(DbAdapter.TABLE_SCORE);
-		int count = 0;
-		// keep only the top ten positive scores
-		for (int i = 0; i < mTempArrayList.size(); i++) {
-			// Stops after ten rows; scores of zero or below are never stored and do not count.
-			if (count == 10) {
-				break;
-			}
-			if (mTempArrayList.get(i).score > 0) {
-				count++;
-				initialValues1 = new ContentValues();
-				initialValues1.put(DbAdapter.COLUMN_NAME,
-						mTempArrayList.get(i).name);
-				initialValues1.put(DbAdapter.COLUMN_IMAGE,
-						mTempArrayList.get(i).image);
-				initialValues1.put(DbAdapter.COLUMN_COLOR,
-						mTempArrayList.get(i).color);
-				initialValues1.put(DbAdapter.COLUMN_SCORE,
-						mTempArrayList.get(i).score);
-				mDbadapter.insertQuery(initialValues1, DbAdapter.TABLE_SCORE);
-			}
+		// A screen built again (rotation) has stored this game's scores already.
+		if (savedInstanceState == null) {
+			mDbadapter.delete(DbAdapter.TABLE_SCORE);
+			int count = 0;
+			// keep only the top ten positive scores
+			for (int i = 0; i < mTempArrayList.size(); i++) {
+				// Stops after ten rows; scores of zero or below are never stored and do not count.
+				if (count == 10) {
+					break;
+				}
+				if (mTempArrayList.get(i).score > 0) {
+					count++;
+					initialValues1 = new ContentValues();
+					initialValues1.put(DbAdapter.COLUMN_NAME,
+							mTempArrayList.get(i).name);
+					initialValues1.put(DbAdapter.COLUMN_IMAGE,
+							mTempArrayList.get(i).image);
+					initialValues1.put(DbAdapter.COLUMN_COLOR,
+							mTempArrayList.get(i).color);
+					initialValues1.put(DbAdapter.COLUMN_SCORE,
+							mTempArrayList.get(i).score);
+					mDbadapter.insertQuery(initialValues1, DbAdapter.TABLE_SCORE);
+				}
 
+			}
 		}
 
 		Bitmap b = BitmapFactory.decodeResource(this.getResources(),

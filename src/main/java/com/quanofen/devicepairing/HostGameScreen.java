@@ -1178,6 +1178,20 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 			wrapper.stopAudio();
 	}
 
+	// Closing the screen stops its polls and countdown and closes the waiting dialog.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (timer1 != null)
+			timer1.cancel();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		if (turnAlertDialog != null && turnAlertDialog.isShowing())
+			turnAlertDialog.dismiss();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

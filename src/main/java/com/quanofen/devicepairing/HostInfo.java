@@ -237,6 +237,15 @@ public class HostInfo extends Activity implements View.OnClickListener
 		finish();
 	}
 
+	// Leaving the screen stops the join poll.
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (time != null)
+			time.cancel();
+	}
+
 	public final int convertToPixel(int inputDP)
 	{
 		// Standard dp to px: rounds dp × density. For example, 160 dp at density 1.5 gives 240 px.
@@ -426,8 +435,8 @@ public class HostInfo extends Activity implements View.OnClickListener
 						HttpResponse response = client.execute(post);
 						HttpEntity httpEntity = response.getEntity();
 						InputStream is = httpEntity.getContent();
-						// The reply is read as ISO-8859-1 and parsed as one JSON object; a body
-						// that is not JSON throws and the status text stays at "please wait".
+						// The reply is read as ISO-8859-1 and parsed as one JSON object; a failed
+						// request or a body that is not JSON shows the server error.
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 						StringBuilder sb = new StringBuilder();
 						String line = null;
@@ -478,6 +487,15 @@ public class HostInfo extends Activity implements View.OnClickListener
 					catch (Exception e2)
 					{
 						e2.printStackTrace();
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								progressBar.setVisibility(View.GONE);
+								mTvStatus.setText(getString(R.string.server_error));
+							}
+						});
 					}
 
 				}
@@ -591,8 +609,9 @@ public class HostInfo extends Activity implements View.OnClickListener
 	{
 
 		// Polls every 10 seconds, starting at once, until getResult sees SUCCESS and cancels this
-		// timer. Each call replaces the field, so a second submit leaves the earlier timer running
-		// unreferenced.
+		// timer. A second submit stops the earlier timer first.
+		if (time != null)
+			time.cancel();
 		time = new Timer();
 		time.schedule(new TimerTask()
 		{

@@ -225,7 +225,7 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 				// Moves stay inside the nine-slot track (nine blocks of roundBlockWidth); the
 				// highlight's left edge follows the finger but is capped at slot 8 so the block
 				// never runs past the last label.
-				if(rwx>0&&rwx<roundBlockWidth*9){
+				if(rwx>=0&&rwx<roundBlockWidth*9){
 					if(rwx>(roundBlockWidth*8))
 						paramsRound.leftMargin=roundBlockWidth*8;
 					else
@@ -249,7 +249,7 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 			}else if(id == R.id.ll_duration){
 				// Same clamping as the round track, but over seven slots, so the highlight is
 				// capped at slot 6.
-				if(rwx>0&&rwx<durationBlockWidth*7){
+				if(rwx>=0&&rwx<durationBlockWidth*7){
 					if(rwx>(durationBlockWidth*6))
 						paramsDuration.leftMargin=durationBlockWidth*6;
 					else
@@ -270,7 +270,7 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 			}else if(id== R.id.ll_wild_joker_card){
 				// The wild joker track has four slots over half the usable width, so its block is
 				// half as wide per slot as an even split of the full width.
-				if(rwx>0&&rwx<wildJokerBlockWidth*4){
+				if(rwx>=0&&rwx<wildJokerBlockWidth*4){
 					if(rwx>(wildJokerBlockWidth*3))
 						paramsWildJoker.leftMargin=wildJokerBlockWidth*3;
 					else
@@ -293,12 +293,12 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 		
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			if(id == R.id.ll_round ){
-				if(rwx>0&&rwx<roundBlockWidth*9){
+				if(rwx>=0&&rwx<roundBlockWidth*9){
 					// Snaps the release point to the nearest slot. The bands overlap (for example
 					// 1.4 to 1.5 blocks), but the else-if order means the first matching band
 					// wins. Worked example with a 114 px block: rwx=200 fails the 57–171 band,
 					// then matches 159.6–285, so leftMargin becomes 228 (slot 2).
-					if(rwx>0&&rwx<=(roundBlockWidth*0.5))
+					if(rwx>=0&&rwx<=(roundBlockWidth*0.5))
 						smallLeftMargin=0;
 					else if(rwx>=(roundBlockWidth*0.5)&&rwx<=(roundBlockWidth*1.5))
 						smallLeftMargin=roundBlockWidth;
@@ -325,10 +325,10 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 					totalNoOfRounds();
 				}
 			}else if(id == R.id.ll_duration){
-				if(rwx>0&&rwx<durationBlockWidth*7){
+				if(rwx>=0&&rwx<durationBlockWidth*7){
 					// Seven-slot snap with the same overlapping bands; the first match wins. The
 					// last band runs to 7 blocks, so anything past 5.4 blocks lands on slot 6.
-					if(rwx>0&&rwx<(0.5*durationBlockWidth))
+					if(rwx>=0&&rwx<(0.5*durationBlockWidth))
 						smallLeftMargin=0;
 					else if(rwx>=(0.5*durationBlockWidth)&&rwx<(1.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth;
@@ -349,10 +349,10 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 					totalNoOfDuration();
 				}
 			}else if(id== R.id.ll_wild_joker_card){
-				if(rwx>0&&rwx<wildJokerBlockWidth*4){
+				if(rwx>=0&&rwx<wildJokerBlockWidth*4){
 					// Four-slot snap; anything from 2.4 blocks to the end of the track lands on
 					// slot 3.
-					if(rwx>0&&rwx<(0.5*wildJokerBlockWidth))
+					if(rwx>=0&&rwx<(0.5*wildJokerBlockWidth))
 						smallLeftMargin=0;
 					else if(rwx>=(0.5*wildJokerBlockWidth)&&rwx<(1.5*wildJokerBlockWidth))
 						smallLeftMargin=wildJokerBlockWidth;

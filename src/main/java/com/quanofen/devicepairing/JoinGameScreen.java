@@ -502,8 +502,8 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 		 * result will be returned to its pacent.
 		 */
 		case R.id.iv_home_btn:
-			// Both home buttons close the screen with result -1, which is RESULT_OK, and do not
-			// stop any running timers.
+			// Both home buttons close the screen with result -1, which is RESULT_OK; onDestroy
+			// stops the running timers.
 			setResult(-1);
 			finish();
 			break;
@@ -1128,7 +1128,8 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 				JSONObject jsonObject = new JSONObject(response);
 
 				// A reply whose status key is missing or null shows nothing and leaves the waiting
-				// dialog up. A reply that is not valid JSON is caught and printed.
+				// dialog up. A reply that is not valid JSON is caught and printed, and the dialog
+				// closes.
 				if (jsonObject != null) {
 					if (!jsonObject.isNull("status")) {
 
@@ -1220,9 +1221,9 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 									});
 
 									// This check runs on the timer thread and compares against a
-									// counter that the UI thread increments. It can stop the timer
-									// before the UI branch that writes "0" runs.
-									if (mDurationOfEachRoundSpend == mTotalDurationOfEachRound) {
+									// counter that the UI thread increments; it stops the timer
+									// only once the UI branch has written "0".
+									if (mDurationOfEachRoundSpend > mTotalDurationOfEachRound) {
 
 										if (timer1 != null) {
 											timer1.cancel();
@@ -1245,6 +1246,8 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (dialog != null && dialog.isShowing())
+				dialog.dismiss();
 		}
 	}
 
@@ -1421,6 +1424,20 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 		super.onPause();
 		if (wrapper != null)
 			wrapper.stopAudio();
+	}
+
+	// Closing the screen stops its polls and countdown and closes the waiting dialog.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (timer1 != null)
+			timer1.cancel();
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
+		if (turnAlertDialog != null && turnAlertDialog.isShowing())
+			turnAlertDialog.dismiss();
 	}
 
 	/**

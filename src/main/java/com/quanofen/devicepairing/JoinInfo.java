@@ -332,14 +332,13 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 
-						// Any failure here, including a body that is not JSON, is only printed;
-						// the progress bar and "please wait" status then stay visible and the
-						// screen waits with no message.
+						// Any failure here, including a body that is not JSON, hides the progress
+						// bar and shows the server error.
 						HttpResponse response = client.execute(post);
 						HttpEntity httpEntity = response.getEntity();
 						InputStream is = httpEntity.getContent();
 						BufferedReader reader = new BufferedReader(
-								new InputStreamReader(is, "iso-8859-1"), 8);
+								new InputStreamReader(is, "UTF-8"), 8);
 						StringBuilder sb = new StringBuilder();
 						String line = null;
 						while ((line = reader.readLine()) != null) {
@@ -469,6 +468,13 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								progressBar.setVisibility(View.GONE);
+								mTvStatus.setText(getString(R.string.server_error));
+							}
+						});
 					}
 				}
 			}).start();

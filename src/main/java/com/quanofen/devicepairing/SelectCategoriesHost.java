@@ -290,16 +290,14 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
                         // to
                         // high
                         deSelectAll(); // Deselect all the previous selected rows
-                        // The loop picks 5 to 8 distinct categories. The draw range is 1 to
-                        // length-1, so index 0 is never picked at random. Fewer than 6 categories
-                        // can leave the loop unable to find enough distinct values and spinning
-                        // forever.
-                        int value = generateRandomValue(5, 8); // Generate a random
+                        // The loop picks 5 to 8 distinct categories, or all of them when there
+                        // are fewer, drawn from 0 to length-1.
+                        int value = Math.min(generateRandomValue(5, 8), array.length()); // Generate a random
                         // value which has to be shown
                         for (int i = 0; i < value; i++) { // Total categories
                             // that has to be
                             // selected
-                            int number = generateRandomValue(1,
+                            int number = generateRandomValue(0,
                                     array.length() - 1);
                             int j = 0;
                             for (; j < list.size(); j++) { // Check if the

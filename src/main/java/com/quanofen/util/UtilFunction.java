@@ -133,9 +133,9 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 					@Override
 					public void onCompleted(Response response) {
 						
-						// The callback does not check response.getError(), so this toast appears
-						// even when the upload failed.
-						Toast.makeText(activity, "picture shared successfully", Toast.LENGTH_SHORT).show();						
+						// The toast appears only when the upload did not fail.
+						if (response.getError() == null)
+							Toast.makeText(activity, "picture shared successfully", Toast.LENGTH_SHORT).show();
 					}
 				};
 				Request request = new Request(session, "me/photos", parameters,
@@ -361,6 +361,7 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 				while ((line = input.readLine()) != null) {
 					response.append(line);
 				}
+				input.close();
 				// The category file must be a JSON object that Parser understands; any read or
 				// parse failure is printed and an empty array is returned.
 				ArrayList<CategoryBean> catList = new Parser().parseCategory(new JSONObject(String.valueOf(response)));
@@ -436,6 +437,7 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 				while ((line = input.readLine()) != null) {
 					response.append(line);
 				}
+				input.close();
 				jsonOBJData = new JSONObject(String.valueOf(response));
 
 			} catch (Exception e) {
@@ -469,8 +471,8 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 
 				try {
 
-					// The cursor is reopened for every category and is not closed inside this
-					// loop, only the first one is closed in the finally block above.
+					// The cursor is reopened for every category and closed in the finally block
+					// below.
 					cursor = dbAdapter
 							.fetchQuery("Select * from quesasked");
 
@@ -594,6 +596,9 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 				} catch (Exception e) {
 					e.printStackTrace();
 					i++;
+				} finally {
+					if (cursor != null)
+						cursor.close();
 				}
 
 			}

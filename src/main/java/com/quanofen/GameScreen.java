@@ -260,6 +260,7 @@ public final void initDeviceDimension()
 	        while ((line = input.readLine()) != null) {
 	            buffer.append(line);
 	        }
+	        input.close();
 	        json=new JSONObject(String.valueOf(buffer));
 	        
 	        
@@ -1106,8 +1107,8 @@ public final void initDeviceDimension()
                 Bitmap bitmapReady=UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreScoreBackground),convertToPixel(scoreStrokeSize),getResources().getColor(R.color.progress_bar_color_code),this);
                 Bitmap bitmapReadyb=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreScoreBackground),Color.WHITE,convertToPixel(scoreStrokeSize),this);
                 Bitmap bitmapReadyc=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreImageSize),Color.WHITE,convertToPixel(scoreStrokeSize),this);
-                // When a team has no image, the last decoded bitmap is reused. For team A that is
-                // the launcher icon.
+                // A team with no image shows the launcher icon, which the crop helpers draw for a
+                // null bitmap.
                 if (mPreference.getTeamAImage()!=null){
                 	
                 	bitmapsc = BitmapFactory.decodeFile(mPreference.getTeamAImage());
@@ -1139,6 +1140,7 @@ public final void initDeviceDimension()
 					
 				}
 				else{
+					bitmapsc = null;
 					mIvScoreImageTeamB.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
 					
 				}
@@ -1163,6 +1165,7 @@ public final void initDeviceDimension()
     					
     				}
     				else{
+    					bitmapsc = null;
     					mIvScoreImageTeamC.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
     					
     				}
@@ -1184,6 +1187,7 @@ public final void initDeviceDimension()
         					
         				}
         				else{
+        					bitmapsc = null;
         					mIvScoreImageTeamD.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
         					
         				}

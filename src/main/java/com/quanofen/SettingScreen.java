@@ -74,6 +74,14 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
         setContentView(R.layout.setting);
         
         mPreference		=	new UserSharedPreference(getApplicationContext());
+        // As on the device-pairing settings screen, the stored values start at what the screen
+        // shows: the first slot of each slider and both toggles off.
+        mPreference.setNoOfTeamsPassAndPlay(2);
+        mPreference.setNoOfRoundsPassAndPlay(4);
+        mPreference.setDurationOfEachRoundPassAndPlay(30);
+        mPreference.setWildJokerPassAndPlay(0);
+        mPreference.setTeenFriendlyPassAndPlay(false);
+        mPreference.setSoundPassAndPlay(false);
 
         ivTeamHighLight = (ImageView) findViewById(R.id.iv_team_highlight);
 
@@ -335,7 +343,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             if(id == R.id.ll_team)
             {
                 //team
-                if(x>0 && x<teamBlockWidth*3)
+                if(x>=0 && x<teamBlockWidth*3)
                 {
                     // The upper bound is 2 blocks, not 3, because the margin is the left edge. A
                     // highlight that is one block wide at margin 2w fills the last slot.
@@ -352,8 +360,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
                     ivTeamHighLight.setLayoutParams(paramsTeam);
                 }else
                 {
-                    // Left of the row pins to the first slot. Anything else outside the row,
-                    // including x == 0 or the right side, pins to the last slot.
+                    // Left of the row pins to the first slot, the right side to the last slot.
                     if(x <0)
                     {   //left
                         paramsTeam.leftMargin 	= 0;
@@ -373,7 +380,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_round)
             {
                 //round
-                if(x>0 && x<roundBlockWidth*9)
+                if(x>=0 && x<roundBlockWidth*9)
                 {
                     if(x>roundBlockWidth*8)
                     {
@@ -405,7 +412,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_duration)
             {
                 //Duration
-                if(x>0 && x<durationBlockWidth*7)
+                if(x>=0 && x<durationBlockWidth*7)
                 {
                     if(x>durationBlockWidth*6)
                     {
@@ -437,7 +444,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_wild_joker_card)
             {
                 //Wild joker card
-                if(x>0 && x<wildJokerBlockWidth*4)
+                if(x>=0 && x<wildJokerBlockWidth*4)
                 {
                     if(x>wildJokerBlockWidth*3)
                     {
@@ -478,10 +485,10 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             if(id == R.id.ll_team)
             {
                // Team
-                if(x>0 && x<teamBlockWidth*3)
+                if(x>=0 && x<teamBlockWidth*3)
                 {
                     // The team slots map to 2, 3 and 4 teams.
-                    if(x>0 && x<.5*teamBlockWidth)
+                    if(x>=0 && x<.5*teamBlockWidth)
                     {   //2
                         paramsTeam.leftMargin 	= 0;
                     }else
@@ -503,11 +510,11 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_round)
             {
                // round
-                if(x>0 && x<roundBlockWidth*9)
+                if(x>=0 && x<roundBlockWidth*9)
                 {
                     // Round slots map in order to 4, 6, 8, 10, 12, 14, 16, 18 and 20. If no branch
                     // matches, the margin keeps its previous value and is still saved.
-                    if(x>0 && x<=.5*roundBlockWidth)
+                    if(x>=0 && x<=.5*roundBlockWidth)
                     {   //4
                         paramsRound.leftMargin 	= 0;
                     }else
@@ -561,10 +568,10 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_duration)
             {
                 // Duration
-                if(x>0 && x<durationBlockWidth*7)
+                if(x>=0 && x<durationBlockWidth*7)
                 {
                     // Duration slots map in order to 30, 40, 50, 60, 80, 100 and 120 seconds.
-                    if(x>0 && x<.5*durationBlockWidth)
+                    if(x>=0 && x<.5*durationBlockWidth)
                     {   //30 sec
                         paramsDuration.leftMargin 	= 0;
                     }else
@@ -603,10 +610,10 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
             }else if(id == R.id.ll_wild_joker_card)
             {
                // Wildjoker
-                if(x>0 && x<wildJokerBlockWidth*4)
+                if(x>=0 && x<wildJokerBlockWidth*4)
                 {
                     // Joker slots map in order to 0, 1, 2 and 3.
-                    if(x>0 && x<.5*wildJokerBlockWidth)
+                    if(x>=0 && x<.5*wildJokerBlockWidth)
                     {   //0
                         paramsWildJoker.leftMargin 	= 0;
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -56,10 +57,16 @@ public class PassAndPlayTest extends AppTest {
 	/** Job 1: the sliders and toggles store the settings, and Start opens the right screen. */
 	@Test
 	public void settingsStoreChoicesAndStartOpensTheNextScreen() {
+		settings(4, 10, 60, 2, true); // left from an earlier game
+		new UserSharedPreference(RuntimeEnvironment.getApplication()).setTeenFriendlyPassAndPlay(true);
 		NewGameScreen menu = Robolectric.buildActivity(NewGameScreen.class).setup().get();
 		click(menu, R.id.tv_pass_and_play);
 		SettingScreen settings = Robolectric.buildActivity(SettingScreen.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		UserSharedPreference pref = new UserSharedPreference(settings);
+		// What is stored is what the screen shows: the first slots, and the toggles off.
+		for (int s = 0; s < 4; s++)
+			assertEquals(new int[] { 2, 4, 30, 0 }[s], stored(pref, s));
+		assertFalse(pref.getTeenFriendlyPassAndPlay() || pref.getSoundPassAndPlay());
 
 		// The highlight is dragged until its left edge is on the label.
 		drag(settings, R.id.ll_team, settings.findViewById(R.id.tv_team3).getLeft() + 2);
@@ -204,6 +211,12 @@ public class PassAndPlayTest extends AppTest {
 			click(screen, R.id.tv_start_the_game);
 			click(screen, R.id.btn_ques_submit);
 		}
+		// On the round's scoreboard, team 3 has no picture and shows the launcher icon, not team 2's.
+		GameScreen board = game.get();
+		assertEquals(View.VISIBLE, board.findViewById(R.id.sc_round_score).getVisibility());
+		assertColour(Color.GREEN, centre((ImageView) board.findViewById(R.id.iv_teamB_image)));
+		Bitmap icon = BitmapFactory.decodeResource(board.getResources(), R.drawable.ic_launcher);
+		assertColour(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), centre((ImageView) board.findViewById(R.id.iv_teamC_image)));
 
 		// The game's RESULT_OK closes this screen with RESULT_OK.
 		shadowOf(chooser).receiveResult(shadowOf(chooser).peekNextStartedActivity(), Activity.RESULT_OK, null);

@@ -2,12 +2,13 @@ package com.quanofen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -39,14 +40,14 @@ import com.quanofen.util.UtilFunction;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -431,16 +432,15 @@ public class DevicePairingTest extends AppTest {
 			if (field.getType() == Timer.class) {
 				field.setAccessible(true);
 				Timer timer = (Timer) field.get(screen);
-				try {
-					if (timer != null)
+				if (timer != null)
+					try {
 						timer.schedule(new TimerTask() {
 							public void run() {
 							}
 						}, 60000);
-				} catch (IllegalStateException cancelled) {
-					continue;
-				}
-				assertTrue(screen.getClass().getSimpleName() + "." + field.getName() + " still runs", timer == null);
+						fail(screen.getClass().getSimpleName() + "." + field.getName() + " still runs");
+					} catch (IllegalStateException cancelled) {
+					}
 			}
 	}
 

@@ -80,7 +80,7 @@ public class DevicePairingTest extends AppTest {
 
 	private final Map<Activity, ActivityController<?>> phones = new LinkedHashMap<Activity, ActivityController<?>>();
 
-	/** Issue 4, job 2: the host's settings, categories, name, pin, colour and picture, then waiting. */
+	/** The host's settings, categories, name, pin, colour and picture, then waiting. */
 	@Test
 	public void hostRegistersWithItsSettings() throws Exception {
 		downloadQuestions();
@@ -160,7 +160,7 @@ public class DevicePairingTest extends AppTest {
 		assertTrue(sounds.get(sounds.size() - 1).endsWith(String.valueOf(click.getStartOffset())));
 	}
 
-	/** Issue 4, job 3: the join form's refusals, and the host's pin opening both game screens. */
+	/** The join form's refusals, and the host's pin opening both game screens. */
 	@Test
 	public void joinWithTheHostsPinOpensBothGameScreens() throws Exception {
 		HostInfo hostForm = open(HostInfo.class, null);
@@ -201,7 +201,7 @@ public class DevicePairingTest extends AppTest {
 		assertPlayer(host, "Ελένη", BLUE, YELLOW);
 	}
 
-	/** Issue 4, job 4: a whole game of 4 rounds on two phones, with a joker, to both winner screens. */
+	/** A whole game of 4 rounds on two phones, with a joker, to both winner screens. */
 	@Test
 	public void wholeGameOnTwoPhones() throws Exception {
 		downloadQuestions();

@@ -59,7 +59,7 @@ public class GameTest extends AppTest {
 	private final List<String> sounds = new ArrayList<String>();
 
 	/**
-	 * Job 4: 3 teams, 4 rounds, 30 seconds, 1 joker, sound and teen-friendly on. In round 1 team 1
+	 * 3 teams, 4 rounds, 30 seconds, 1 joker, sound and teen-friendly on. In round 1 team 1
 	 * ticks every answer, team 2 ticks two and unticks one, team 3 ticks none; later each team
 	 * ticks one answer.
 	 */
@@ -153,7 +153,7 @@ public class GameTest extends AppTest {
 		assertEquals(names[winner], text(congrajulations, R.id.tv_team_name));
 	}
 
-	/** Job 5: home on the turn and on the question screen, then continue from the main menu. */
+	/** Home on the turn and on the question screen, then continue from the main menu. */
 	@Test
 	public void homeAndContinueResumeTheSameTurn() throws Exception {
 		downloadQuestions();
@@ -203,7 +203,7 @@ public class GameTest extends AppTest {
 		waitFor(percent + "%", () -> bar.getProgress() == percent);
 	}
 
-	/** Job 6: the winner, a tie, the prize, the ten best scores kept, and HighScore showing them. */
+	/** The winner, a tie, the prize, the ten best scores kept, and HighScore showing them. */
 	@Test
 	public void winnerPrizeAndTopTenHighScores() throws Exception {
 		recordSounds();

@@ -54,7 +54,7 @@ public class PassAndPlayTest extends AppTest {
 
 	static final int[] NAMES = { R.id.et_team1_name, R.id.et_team2_name, R.id.et_team3_name, R.id.et_team4_name };
 
-	/** Job 1: the sliders and toggles store the settings, and Start opens the right screen. */
+	/** The sliders and toggles store the settings, and Start opens the right screen. */
 	@Test
 	public void settingsStoreChoicesAndStartOpensTheNextScreen() {
 		settings(4, 10, 60, 2, true); // left from an earlier game
@@ -124,7 +124,7 @@ public class PassAndPlayTest extends AppTest {
 		assertEquals(4, pref.getNoOfTeamsPassAndPlay());
 	}
 
-	/** Job 2: fewer than 5 categories give the toast; 5 are stored and the team screen opens. */
+	/** Fewer than 5 categories give the toast; 5 are stored and the team screen opens. */
 	@Test
 	public void selectCategoriesNeedsFiveAndOpensTeamNames() throws Exception {
 		downloadQuestions();
@@ -158,7 +158,7 @@ public class PassAndPlayTest extends AppTest {
 		assertTrue(settings.get().isFinishing());
 	}
 
-	/** Job 3 with TakeImage: names, colours and pictures of 3 teams show on the turn screens. */
+	/** Names, colours and pictures (from TakeImage) of 3 teams show on the turn screens. */
 	@Test
 	public void teamNamesColoursAndPicturesShowOnTheTurnScreen() throws Exception {
 		downloadQuestions();

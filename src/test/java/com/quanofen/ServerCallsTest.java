@@ -42,7 +42,7 @@ public class ServerCallsTest extends AppTest {
 	/** GameScreen's toast when there is no question file. */
 	private static final String NO_FILE = "Παρακαλώ συνδεθείτε στο Ίντερνετ για να γίνει ενημέρωση των ερωτήσεων και πιέστε τo κουμπί Έλεγχος για Νέες Ερωτήσεις.";
 
-	/** Issue 4, job 1: "Έλεγχος για Νέες Ερωτήσεις" downloads the question file and tells the player. */
+	/** "Έλεγχος για Νέες Ερωτήσεις" downloads the question file and tells the player. */
 	@Test
 	public void checkForNewQuestionsDownloadsTheFile() throws Exception {
 		Activity game = Robolectric.buildActivity(GameScreen.class).setup().get();
@@ -70,7 +70,7 @@ public class ServerCallsTest extends AppTest {
 		assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
 	}
 
-	/** Issue 4, job 5: both winner screens show the server's prize, or the default text and graphic. */
+	/** Both winner screens show the server's prize, or the default text and graphic. */
 	@Test
 	public void winnerScreensShowThePrize() throws Exception {
 		JSONObject prize = new JSONObject(NetworkConnection.networkHit(server.baseUrl() + "/trivia/services/showGreekPrize", null));

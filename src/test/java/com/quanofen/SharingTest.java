@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.TwitterStandIn;
 import twitter4j.auth.AccessToken;
 
-/** Issue 5: sharing the screens' pictures and the game on Facebook, Twitter and Google+. */
+/** Sharing the screens' pictures and the game on Facebook, Twitter and Google+. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest extends AppTest {
 
@@ -61,7 +61,7 @@ public class SharingTest extends AppTest {
 		preference = new UserSharedPreference(RuntimeEnvironment.getApplication());
 	}
 
-	/** Job 1: HighScore, Congrajulations and Congrats share a picture of their screen. */
+	/** HighScore, Congrajulations and Congrats share a picture of their screen. */
 	@Test
 	public void screensShareTheirPicture() throws Exception {
 		// A pass-and-play game ends: Congrajulations stores the scores and HighScore lists them.
@@ -112,7 +112,7 @@ public class SharingTest extends AppTest {
 		assertWired(paired, R.id.iv_fb, R.id.iv_twitter, R.id.iv_gplus);
 	}
 
-	/** Job 2: the main menu shares the game's link on Facebook and Google+. */
+	/** The main menu shares the game's link on Facebook and Google+. */
 	@Test
 	public void mainMenuSharesTheGame() {
 		NewGameScreen menu = Robolectric.buildActivity(NewGameScreen.class).setup().get();
@@ -138,7 +138,7 @@ public class SharingTest extends AppTest {
 		assertEquals(GAME_LINK, share.getStringExtra(PLUS + ".CONTENT_URL"));
 	}
 
-	/** Job 3: a failed Twitter sign-in (backed out, or refused) clears the token and posts nothing. */
+	/** A failed Twitter sign-in (backed out, or refused) clears the token and posts nothing. */
 	@Test
 	public void failedTwitterSignInClearsTheToken() throws Exception {
 		// The tap already cleared the stored token; one stored while the dialog is open shows onError clearing it.

@@ -200,13 +200,13 @@ public final void initDeviceDimension()
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamescreen);
 	
-		// With no categories the activity finishes with result -1. The rest of onCreate still runs
+		// With no categories the activity finishes with RESULT_OK. The rest of onCreate still runs
 		// before the finish takes effect.
 		if(!(UtilFunction.getCategories(this).length()>0)){
 			
 
 			Toast.makeText(getApplicationContext(),"Παρακαλώ συνδεθείτε στο Ίντερνετ για να γίνει ενημέρωση των ερωτήσεων και πιέστε τo κουμπί Έλεγχος για Νέες Ερωτήσεις.", Toast.LENGTH_SHORT).show();
-			setResult(-1);
+			setResult(RESULT_OK);
 			GameScreen.this.finish();
 		}
 		wrapper=new ReferenceWrapper(getApplicationContext());
@@ -795,7 +795,7 @@ public final void initDeviceDimension()
 	     		 
 	     		 
 	     		  // A second attempt after freeing old questions. A null result again ends the
-	     		  // game with result -1.
+	     		  // game with RESULT_OK.
 	     		  String text2=UtilFunction.getListByNameCategory(this);
 	     		   if(text2!=null){
 	         	   		mTvQuesTurn.setMovementMethod(new ScrollingMovementMethod());
@@ -805,7 +805,7 @@ public final void initDeviceDimension()
 	        	
 	         	   else{
 	                     Toast.makeText(getApplicationContext(), getString(R.string.no_more_questions), Toast.LENGTH_SHORT).show();
-	     		                        setResult(-1);
+	     		                        setResult(RESULT_OK);
 	     		                  		finish();
 	     	                     
 	         	   }
@@ -1223,12 +1223,12 @@ public final void initDeviceDimension()
                 
 	}
 	/**
-	 * Any result from Congrajulations ends this screen with result -1.
+	 * Any result from Congrajulations ends this screen with RESULT_OK.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	setResult(-1);
+	setResult(RESULT_OK);
   		finish();
 	}
 
@@ -1511,7 +1511,7 @@ public final void initDeviceDimension()
 	}
 	
 	/**
-	 * Same saving as onPause, then the screen closes with result -1.
+	 * Same saving as onPause, then the screen closes with RESULT_OK.
 	 */
 	public void onbackandhomepresstask(){
 		if(wrapper != null){
@@ -1529,7 +1529,7 @@ public final void initDeviceDimension()
 	      mPreference.setRoundCCompletionTime(mTeamCRoundCompletionTime);
 	      mPreference.setRoundDCompletionTime(mTeamDRoundCompletionTime);
 	      mPreference.setTypeOfFunction(mCurrentFunction);
-			setResult(-1);
+			setResult(RESULT_OK);
   		finish();
 
 	}

@@ -118,20 +118,19 @@ public class HostInfo extends Activity implements View.OnClickListener
 		mIvBackground.setImageBitmap(UtilFunction.getCroppedBitmapBackground(bmp, convertToPixel(imageSize), Color.WHITE, convertToPixel(imageStrokeSize),
 				HostInfo.this));
 		mIvBorder.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bmp, convertToPixel(imageSize), convertToPixel(imageStrokeSize),
-				Integer.parseInt("-65536"), HostInfo.this));
+				Color.RED, HostInfo.this));
 
 		mIvImage.setOnClickListener(this);
 
 		findViewById(R.id.iv_color_chooser).setOnClickListener(this);
 		((ImageView) findViewById(R.id.iv_color_chooser)).setImageBitmap(UtilFunction.getCroppedBitmapBackground(bmp, convertToPixel(imageColorSize),
-				Integer.parseInt("-65536"), 0, HostInfo.this));
+				Color.RED, 0, HostInfo.this));
 
 		name = (EditText) findViewById(R.id.et_host_name);
 		pin = (EditText) findViewById(R.id.et_pin_code);
 
-		// -65536 is 0xFFFF0000, opaque red, which matches the picker's initial colour and the
-		// default border.
-		colorCode = Integer.parseInt("-65536");
+		// Red matches the picker's initial colour and the default border.
+		colorCode = Color.RED;
 		findViewById(R.id.iv_pin_submit).setOnClickListener(this);
 		mTvStatus = (TextView) findViewById(R.id.tv_status);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);

@@ -356,7 +356,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 
 				mIvTeamBackground.setImageBitmap(UtilFunction
 						.getCroppedBitmapBackground(bmp,
-								convertToPixel(imageSize), -1,
+								convertToPixel(imageSize), Color.WHITE,
 								convertToPixel(imageStrokeSize), this));
 				if (mPreference.getHostpic() == null) {
 
@@ -385,7 +385,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 
 				mIvTeamBackground.setImageBitmap(UtilFunction
 						.getCroppedBitmapBackground(bmp,
-								convertToPixel(imageSize), -1,
+								convertToPixel(imageSize), Color.WHITE,
 								convertToPixel(imageStrokeSize), this));
 
 				if (mPreference.getJoinpic() == null) {
@@ -502,9 +502,9 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 		 * result will be returned to its pacent.
 		 */
 		case R.id.iv_home_btn:
-			// Both home buttons close the screen with result -1, which is RESULT_OK; onDestroy
+			// Both home buttons close the screen with RESULT_OK; onDestroy
 			// stops the running timers.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		/**
@@ -581,7 +581,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 		 * result to patent activity.
 		 */
 		case R.id.iv_home_ques:
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			break;
 		/**
@@ -699,12 +699,12 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 							this);
 					Bitmap scoreBackground = UtilFunction
 							.getCroppedBitmapBackground(bmp,
-									convertToPixel(scoreScoreBackground), -1,
+									convertToPixel(scoreScoreBackground), Color.WHITE,
 									convertToPixel(scoreStrokeSize), this);
 
 					Bitmap imageBackground = UtilFunction
 							.getCroppedBitmapBackground(bmp,
-									convertToPixel(scoreImageSize), -1,
+									convertToPixel(scoreImageSize), Color.WHITE,
 									convertToPixel(scoreStrokeSize), this);
 
 					if (mPreference.getHostpic() != null) {
@@ -1412,7 +1412,7 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		if (wrapper != null)
 			wrapper.stopAudio();
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
@@ -1447,9 +1447,8 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Whatever the child returns, this screen closes with result -1, which is
-		// Activity.RESULT_OK.
-		setResult(-1);
+		// Whatever the child returns, this screen closes with RESULT_OK.
+		setResult(RESULT_OK);
 		finish();
 	}
 }

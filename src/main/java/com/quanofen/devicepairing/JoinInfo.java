@@ -110,7 +110,7 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 			mIvBorder.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bmp,
 					convertToPixel(imageSize),
 					convertToPixel(imageStrokeSize),
-					Integer.parseInt("-65536"), JoinInfo.this));
+					Color.RED, JoinInfo.this));
 
 		mIvImage.setOnClickListener(this);
 		findViewById(R.id.iv_color_chooser).setOnClickListener(this);
@@ -118,14 +118,14 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 		((ImageView) findViewById(R.id.iv_color_chooser))
 				.setImageBitmap(UtilFunction.getCroppedBitmapBackground(bmp,
 						convertToPixel(imageColorSize),
-						Integer.parseInt("-65536"), 0, JoinInfo.this));
+						Color.RED, 0, JoinInfo.this));
 
 		name = (EditText) findViewById(R.id.et_host_name);
 		pin = (EditText) findViewById(R.id.et_pin_code);
-		// Starts as opaque red (-65536 is 0xFFFF0000), matching the border and chooser drawn in
+		// Starts as red, matching the border and chooser drawn in
 		// onCreate and the default of the color dialog, so an unchanged pick still sends
 		// "#ff0000".
-		colorCode = Integer.parseInt("-65536");
+		colorCode = Color.RED;
 
 		findViewById(R.id.iv_pin_submit).setOnClickListener(this);
 		mTvStatus = (TextView) findViewById(R.id.tv_status);

@@ -622,10 +622,10 @@ public class UserSharedPreference {
 	}
 
 	public String getHostColor() {
-		// Unlike the team colors, host and join colors are stored as strings. The default is the
-		// decimal text of the int 0xffff0000, which is negative as a Java int, "-65536", so
-		// callers parse it back with Integer.parseInt, not as a "#RRGGBB" string.
-		return preference.getString(HOST_COLOR, String.valueOf(0xffff0000));
+		// Unlike the team colors, host and join colors are stored as strings: the "#RRGGBB" that
+		// the server sends, which callers read with Color.parseColor. The default is the decimal
+		// text of Color.RED, "-65536".
+		return preference.getString(HOST_COLOR, String.valueOf(Color.RED));
 	}
 
 	public void setHostID(String id) {
@@ -661,9 +661,8 @@ public class UserSharedPreference {
 	}
 
 	public String getJoinColor() {
-		// Same string-encoded default as getHostColor: "-65536", the opaque red ARGB int written
-		// in decimal.
-		return preference.getString(JOIN_COLOR, String.valueOf(0xffff0000));
+		// Same default as getHostColor: the decimal text of Color.RED.
+		return preference.getString(JOIN_COLOR, String.valueOf(Color.RED));
 	}
 
 	public void setJoinID(String id) {

@@ -36,7 +36,6 @@ import com.quanofen.util.ReferenceWrapper;
 import com.quanofen.util.ShareOnTwitterTrophy;
 import com.quanofen.util.UtilFunction;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -414,8 +413,7 @@ public class Congrats extends Activity implements OnClickListener, MyInterface {
 		try {
 			// The request is sent with a null body; only the method name selects what the server
 			// returns.
-			JSONObject jsonObject = null;
-			mBean.setJsonObject(jsonObject);
+			mBean.setJsonObject(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -80,9 +80,6 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
         initDeviceDimension(); // Initialize the device dimension
 
         list = new ArrayList<Integer>();
-        array = new JSONArray();
-        // The empty JSONArray made on the line before is replaced at once. It only matters for
-        // keeping array non-null if getCategories could return null.
         array = UtilFunction.getCategories(this);
 
         linearLayout = (LinearLayout) findViewById(R.id.ll_categoryParentLayout);
@@ -414,13 +411,9 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
      */
     public void selectAll() {
         totalSelection = array.length(); // set the total selection number
-        int n = 0;
-        // Clearing index 0 until the list is empty is the same as list.clear(). The n--/n++ pair
-        // cancels out.
+        // Clearing index 0 until the list is empty is the same as list.clear().
         while (list.size() > 0) {
-            list.remove(n);
-            n--;
-            n++;
+            list.remove(0);
         }
         // Rebuilds list as 0..length-1 so it matches totalSelection set above.
         for (int i = 0; i < array.length(); i++) {
@@ -441,11 +434,8 @@ public class SelectCategoriesHost extends Activity implements View.OnClickListen
         }
 
         // Clear the list to every value inside it
-        int n = 0;
         while (list.size() > 0) {
-            list.remove(n);
-            n--;
-            n++;
+            list.remove(0);
         }
     }
 

@@ -190,8 +190,7 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 							new OutputStreamWriter(activity.openFileOutput(
 									"category", Context.MODE_PRIVATE)));
 
-					String st = String.valueOf(respone);
-					bw.write(st);
+					bw.write(respone);
 
 					bw.close();
 				} else {

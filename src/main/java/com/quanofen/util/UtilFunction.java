@@ -222,7 +222,7 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 			// The circle is drawn as a stroke with its radius shrunk by half the border width, so
 			// the border stays inside the bitmap: a 100 px image with a 10 px border gives a
 			// radius of 45.
-			canvas.drawCircle(sbmp.getWidth() / 2 + 0.0f, sbmp.getHeight() / 2 + 0.0f, (sbmp.getWidth()-borderWidth) / 2 + 0.0f, paint);
+			canvas.drawCircle(sbmp.getWidth() / 2, sbmp.getHeight() / 2, (sbmp.getWidth()-borderWidth) / 2, paint);
 			// SRC_IN keeps the source pixels only where something is already drawn, so the bitmap
 			// shows only on the painted ring.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -260,9 +260,9 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
 			canvas.drawARGB(0, 0, 0, 0);
 			// The filled circle is the mask; a padding of 5 on a 100 px image gives a radius of
 			// 45, leaving a 5 px transparent margin.
-			canvas.drawCircle(sbmp.getWidth() / 2 + 0.0f,
-					sbmp.getHeight() / 2 + 0.0f,
-					(sbmp.getWidth() - (pdg * 2)) / 2 + 0.0f, paint);
+			canvas.drawCircle(sbmp.getWidth() / 2,
+					sbmp.getHeight() / 2,
+					(sbmp.getWidth() - (pdg * 2)) / 2, paint);
 
 			// Set after the circle is drawn, so only the following bitmap draw is clipped to the
 			// circle.
@@ -300,8 +300,8 @@ public static void postOnWall(final Activity activity,Bitmap bitmap) {
             paint.setColor(color);
             // The circle is filled with the given colour and then used as the mask for the image
             // drawn with SRC_IN.
-            canvas.drawCircle(scaledBitmap.getWidth() / 2 + 0.0f,
-					scaledBitmap.getHeight() /2 + 0.0f, (scaledBitmap.getWidth() - (padding * 2)) / 2 + 0.0f, paint);
+            canvas.drawCircle(scaledBitmap.getWidth() / 2,
+					scaledBitmap.getHeight() /2, (scaledBitmap.getWidth() - (padding * 2)) / 2, paint);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			
 			canvas.drawBitmap(scaledBitmap, rect, rect, paint);

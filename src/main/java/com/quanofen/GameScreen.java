@@ -448,22 +448,22 @@ public final void initDeviceDimension()
     							for (int i=0;i<totolAnswer.size();i++)
     					        {  
     								
-    					        	LinearLayout ip=new LinearLayout(GameScreen.this);
-    					    		LinearLayout.LayoutParams ipl=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-    					    		ipl.weight=1;
+    					        	LinearLayout imageChildLayout=new LinearLayout(GameScreen.this);
+    					    		LinearLayout.LayoutParams childLinearLayoutParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+    					    		childLinearLayoutParams.weight=1;
     					    		
     					    	         
     					           
     					    	    // Each row splits 5:1 between answer text and points. The
     					    	    // points cell takes the negative leftmargin to overlap the
     					    	    // answer cell.
-    					    	    LinearLayout.LayoutParams ri=new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-    					            ri.weight=5;
-    					            LinearLayout.LayoutParams rif=new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-    					            rif.weight=1;
+    					    	    LinearLayout.LayoutParams textViewParams=new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+    					            textViewParams.weight=5;
+    					            LinearLayout.LayoutParams textViewPointParams=new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+    					            textViewPointParams.weight=1;
     					                
-    					            ri.setMargins(5, 1, 0, 1);
-    					            rif.setMargins(leftmargin, 1, 5, 1);
+    					            textViewParams.setMargins(5, 1, 0, 1);
+    					            textViewPointParams.setMargins(leftmargin, 1, 5, 1);
     					            
     					    		TextView tv=new TextView(getApplicationContext());    					    		
     					    		tv.setTextColor(Color.WHITE);
@@ -528,9 +528,9 @@ public final void initDeviceDimension()
     					    		
     					    		
     					    		
-									ip.addView(tv, ri);
-									ip.addView(tvpoint, rif);
-								   linearLayout.addView(ip, ipl);
+									imageChildLayout.addView(tv, textViewParams);
+									imageChildLayout.addView(tvpoint, textViewPointParams);
+								   linearLayout.addView(imageChildLayout, childLinearLayoutParams);
     					        }
     					        
     							
@@ -1104,9 +1104,9 @@ public final void initDeviceDimension()
 		        	  ((TextView)findViewById(R.id.tv_round_name)).setText(getString(R.string.total_score));
 		          }
 		 	    Bitmap bitmapsc = BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher);
-                Bitmap bitmapReady=UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreScoreBackground),convertToPixel(scoreStrokeSize),getResources().getColor(R.color.progress_bar_color_code),this);
-                Bitmap bitmapReadyb=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreScoreBackground),Color.WHITE,convertToPixel(scoreStrokeSize),this);
-                Bitmap bitmapReadyc=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreImageSize),Color.WHITE,convertToPixel(scoreStrokeSize),this);
+                Bitmap scoreBorderBitmap=UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreScoreBackground),convertToPixel(scoreStrokeSize),getResources().getColor(R.color.progress_bar_color_code),this);
+                Bitmap scoreBackgroundBitmap=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreScoreBackground),Color.WHITE,convertToPixel(scoreStrokeSize),this);
+                Bitmap imageBackgroundBitmap=UtilFunction.getCroppedBitmapBackground(bitmapsc, convertToPixel(scoreImageSize),Color.WHITE,convertToPixel(scoreStrokeSize),this);
                 // A team with no image shows the launcher icon, which the crop helpers draw for a
                 // null bitmap.
                 if (mPreference.getTeamAImage()!=null){
@@ -1119,7 +1119,7 @@ public final void initDeviceDimension()
 					mIvScoreImageTeamA.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
 					
 				}
-                mIvScoreImageBackgroundA.setImageBitmap(bitmapReadyc);
+                mIvScoreImageBackgroundA.setImageBitmap(imageBackgroundBitmap);
                 mIvScoreImageBorderTeamA.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),mPreference.getTeamAColor(),this));
                 mTvScoreNameTeamA.setText(mPreference.getTeamAName());
                 mTvCurrentScoreTeamA.setText(String.valueOf(mPreference.getACurrentScore()));
@@ -1132,8 +1132,8 @@ public final void initDeviceDimension()
                 findViewById(R.id.tv_background_teamC_image_and_score).setBackgroundColor(mPreference.getTeamCColor());
                 findViewById(R.id.tv_background_teamD_image_and_score).setBackgroundColor(mPreference.getTeamDColor());
                 mTvTotalScoreTeamA.setText(String.valueOf(mPreference.getATotalScore()));
-                mIvScoreScoreBackgroundA.setImageBitmap(bitmapReadyb);
-                mIvScoreScoreBorderA.setImageBitmap(bitmapReady);
+                mIvScoreScoreBackgroundA.setImageBitmap(scoreBackgroundBitmap);
+                mIvScoreScoreBorderA.setImageBitmap(scoreBorderBitmap);
                 if (mPreference.getTeamBImage()!=null){
                 	bitmapsc = BitmapFactory.decodeFile(mPreference.getTeamBImage());
 					mIvScoreImageTeamB.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
@@ -1144,13 +1144,13 @@ public final void initDeviceDimension()
 					mIvScoreImageTeamB.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
 					
 				}
-                mIvScoreImageBackgroundB.setImageBitmap(bitmapReadyc);
+                mIvScoreImageBackgroundB.setImageBitmap(imageBackgroundBitmap);
                 mIvScoreImageBorderTeamB.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),mPreference.getTeamBColor(),this));
                 mTvScoreNameTeamB.setText(mPreference.getTeamBName());
                 mTvCurrentScoreTeamB.setText(String.valueOf(mPreference.getBCurrentScore()));
                 mTvTotalScoreTeamB.setText(String.valueOf(mPreference.getBTotalScore()));
-                mIvScoreScoreBackgroundB.setImageBitmap(bitmapReadyb);
-                mIvScoreScoreBorderB.setImageBitmap(bitmapReady);
+                mIvScoreScoreBackgroundB.setImageBitmap(scoreBackgroundBitmap);
+                mIvScoreScoreBorderB.setImageBitmap(scoreBorderBitmap);
                 
                 // Rows for teams beyond the configured count are hidden. Three teams hide only D.
                 if(mTotalNoOfTeams==2){
@@ -1169,14 +1169,14 @@ public final void initDeviceDimension()
     					mIvScoreImageTeamC.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
     					
     				}
-                    mIvScoreImageBackgroundC.setImageBitmap(bitmapReadyc);
+                    mIvScoreImageBackgroundC.setImageBitmap(imageBackgroundBitmap);
                     mIvScoreImageBorderTeamC.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),mPreference.getTeamCColor(),this));
                     mTvScoreNameTeamC.setText(mPreference.getTeamCName());
     				
                     mTvCurrentScoreTeamC.setText(String.valueOf(mPreference.getCCurrentScore()));
                     mTvTotalScoreTeamC.setText(String.valueOf(mPreference.getCTotalScore()));
-                    mIvScoreScoreBackgroundC.setImageBitmap(bitmapReadyb);
-                    mIvScoreScoreBorderC.setImageBitmap(bitmapReady);
+                    mIvScoreScoreBackgroundC.setImageBitmap(scoreBackgroundBitmap);
+                    mIvScoreScoreBorderC.setImageBitmap(scoreBorderBitmap);
                     if(mTotalNoOfTeams==3){
                     	findViewById(R.id.rl_teamD).setVisibility(View.GONE);
                     }
@@ -1191,14 +1191,14 @@ public final void initDeviceDimension()
         					mIvScoreImageTeamD.setImageBitmap(UtilFunction.getCroppedBitmap(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),this));
         					
         				}
-                    	mIvScoreImageBackgroundD.setImageBitmap(bitmapReadyc);
+                    	mIvScoreImageBackgroundD.setImageBitmap(imageBackgroundBitmap);
                         mIvScoreImageBorderTeamD.setImageBitmap(UtilFunction.getCroppedBitmapBorder(bitmapsc, convertToPixel(scoreImageSize),convertToPixel(scoreStrokeSize),mPreference.getTeamDColor(),this));
                         mTvScoreNameTeamD.setText(mPreference.getTeamDName());
         				
                         mTvCurrentScoreTeamD.setText(String.valueOf(mPreference.getDCurrentScore()));
                         mTvTotalScoreTeamD.setText(String.valueOf(mPreference.getDTotalScore()));
-                        mIvScoreScoreBackgroundD.setImageBitmap(bitmapReadyb);
-                        mIvScoreScoreBorderD.setImageBitmap(bitmapReady);
+                        mIvScoreScoreBackgroundD.setImageBitmap(scoreBackgroundBitmap);
+                        mIvScoreScoreBorderD.setImageBitmap(scoreBorderBitmap);
                     	
                     	
                     }

@@ -478,7 +478,7 @@ public class SettingScreen extends Activity implements View.OnTouchListener ,Vie
 
         // On release inside the row, x snaps to the nearest slot by half-block thresholds. For
         // teams with w = 170, x = 80 gives margin 0, x = 200 gives 170, and x = 300 gives 340. The
-        // branches are tested in order, so the first match wins. A release at x <= 0 or past the
+        // branches are tested in order, so the first match wins. A release at x < 0 or past the
         // row is ignored, and the last MOVE position then stands.
         if(action == MotionEvent.ACTION_UP)
         {

@@ -600,13 +600,13 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 						.setVisibility(View.GONE);
 				for (int j = 0; j < quesAndAnsBean.id.size(); j++) {
 					LinearLayout imageChildLayout = new LinearLayout(this);
-					LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams childLinearLayoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, 0, 1f);
-					LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.FILL_PARENT, 5);
 					LinearLayout.LayoutParams pointLayoutParams = new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.FILL_PARENT, 1);
-					linearLayoutParams2.setMargins(5, 1, 0, 1);
+					textViewParams.setMargins(5, 1, 0, 1);
 					pointLayoutParams.setMargins(leftmargin, 1, 5, 1);
 					
 					// textview for answer
@@ -643,9 +643,9 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 							getApplicationContext());
 					
 					//add view
-					imageChildLayout.addView(tv, linearLayoutParams2);
+					imageChildLayout.addView(tv, textViewParams);
 					imageChildLayout.addView(tvpoint, pointLayoutParams);
-					linearLayout.addView(imageChildLayout, linearLayoutParams1);
+					linearLayout.addView(imageChildLayout, childLinearLayoutParams);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -659,13 +659,13 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 			try {
 				for (int j = 0; j < quesAndAnsBean.id.size(); j++) {
 					LinearLayout imageChildLayout = new LinearLayout(this);
-					LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams childLinearLayoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, 0, 1f);
-					LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.FILL_PARENT, 5);
 					LinearLayout.LayoutParams pointLayoutParams = new LinearLayout.LayoutParams(
 							0, LinearLayout.LayoutParams.FILL_PARENT, 1);
-					linearLayoutParams2.setMargins(5, 1, 0, 1);
+					textViewParams.setMargins(5, 1, 0, 1);
 					pointLayoutParams.setMargins(leftmargin, 1, 5, 1);
 					
 					// textview for answer
@@ -700,9 +700,9 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 					}
 					UtilFunction.TypeFace(tv, getAssets(),
 							getApplicationContext());
-					imageChildLayout.addView(tv, linearLayoutParams2);
+					imageChildLayout.addView(tv, textViewParams);
 					imageChildLayout.addView(tvpoint, pointLayoutParams);
-					linearLayout.addView(imageChildLayout, linearLayoutParams1);
+					linearLayout.addView(imageChildLayout, childLinearLayoutParams);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -139,32 +139,32 @@ public class Congrats extends Activity implements OnClickListener, MyInterface {
 				return value;
 			}
 		});
-		Cursor fetchQuery2 = null;
+		Cursor cursor = null;
 		try {
-			fetchQuery2 = mDbadapter.fetchQuery("Select * from "
+			cursor = mDbadapter.fetchQuery("Select * from "
 					+ DbAdapter.TABLE_SCORE);
-			if (fetchQuery2 != null) {
-				if (fetchQuery2.moveToFirst()) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
 					do {
 						aScoreBean = new ScoreBean();
-						aScoreBean.name = fetchQuery2.getString(fetchQuery2
+						aScoreBean.name = cursor.getString(cursor
 								.getColumnIndexOrThrow(DbAdapter.COLUMN_NAME));
-						aScoreBean.color = fetchQuery2.getInt(fetchQuery2
+						aScoreBean.color = cursor.getInt(cursor
 								.getColumnIndexOrThrow(DbAdapter.COLUMN_COLOR));
-						aScoreBean.score = fetchQuery2.getInt(fetchQuery2
+						aScoreBean.score = cursor.getInt(cursor
 								.getColumnIndexOrThrow(DbAdapter.COLUMN_SCORE));
-						aScoreBean.image = fetchQuery2.getString(fetchQuery2
+						aScoreBean.image = cursor.getString(cursor
 								.getColumnIndexOrThrow(DbAdapter.COLUMN_IMAGE));
 						// The two new scores are merged with stored high scores before ranking.
 						mTempArrayList.add(aScoreBean);
-					} while (fetchQuery2.moveToNext());
+					} while (cursor.moveToNext());
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fetchQuery2 != null) {
-				fetchQuery2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		Collections.sort(mTempArrayList, new Comparator<ScoreBean>() {
@@ -180,7 +180,7 @@ public class Congrats extends Activity implements OnClickListener, MyInterface {
 				return value;
 			}
 		});
-		ContentValues initialValues1;
+		ContentValues values;
 		// The whole table is cleared and rewritten, so a crash between here and the inserts loses
 		// the old list.
 		// A screen built again (rotation) has stored this game's scores already.
@@ -195,16 +195,16 @@ public class Congrats extends Activity implements OnClickListener, MyInterface {
 				}
 				if (mTempArrayList.get(i).score > 0) {
 					count++;
-					initialValues1 = new ContentValues();
-					initialValues1.put(DbAdapter.COLUMN_NAME,
+					values = new ContentValues();
+					values.put(DbAdapter.COLUMN_NAME,
 							mTempArrayList.get(i).name);
-					initialValues1.put(DbAdapter.COLUMN_IMAGE,
+					values.put(DbAdapter.COLUMN_IMAGE,
 							mTempArrayList.get(i).image);
-					initialValues1.put(DbAdapter.COLUMN_COLOR,
+					values.put(DbAdapter.COLUMN_COLOR,
 							mTempArrayList.get(i).color);
-					initialValues1.put(DbAdapter.COLUMN_SCORE,
+					values.put(DbAdapter.COLUMN_SCORE,
 							mTempArrayList.get(i).score);
-					mDbadapter.insertQuery(initialValues1, DbAdapter.TABLE_SCORE);
+					mDbadapter.insertQuery(values, DbAdapter.TABLE_SCORE);
 				}
 
 			}

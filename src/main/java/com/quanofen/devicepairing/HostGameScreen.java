@@ -349,8 +349,8 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_number_of_joker:
 			// To get the joker for the host and also check whether the joker is
 			// used or not
@@ -488,7 +488,7 @@ public class HostGameScreen extends Activity implements View.OnClickListener {
 					.getSoundDevicrPairing())
 				wrap.playaudio("click_asnwer.mp3");
 
-			TextView tv = (TextView) arg0;
+			TextView tv = (TextView) v;
 			String ansId = (String) tv.getTag();
 
 			boolean flag = true;

@@ -60,7 +60,7 @@ public class HostInfo extends Activity implements View.OnClickListener
 	private EditText name, pin;
 	private TextView mTvStatus;
 	private ProgressBar progressBar;
-	private Timer time;
+	private Timer timer;
 	private String imageFilePath = "";
 	private UserSharedPreference mPreference;
 	private boolean timerStop = false;
@@ -241,8 +241,8 @@ public class HostInfo extends Activity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (time != null)
-			time.cancel();
+		if (timer != null)
+			timer.cancel();
 	}
 
 	public final int convertToPixel(int inputDP)
@@ -526,8 +526,8 @@ public class HostInfo extends Activity implements View.OnClickListener
 
 					// Stops the join polling before leaving the screen, so no further requests are
 					// made for this pin once the pairing is confirmed.
-					time.cancel();
-					time.purge();
+					timer.cancel();
+					timer.purge();
 					progressBar.setVisibility(View.GONE);
 					mTvStatus.setText(getString(R.string.success));
 
@@ -609,10 +609,10 @@ public class HostInfo extends Activity implements View.OnClickListener
 
 		// Polls every 10 seconds, starting at once, until getResult sees SUCCESS and cancels this
 		// timer. A second submit stops the earlier timer first.
-		if (time != null)
-			time.cancel();
-		time = new Timer();
-		time.schedule(new TimerTask()
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
+		timer.schedule(new TimerTask()
 		{
 
 			@Override
@@ -622,8 +622,8 @@ public class HostInfo extends Activity implements View.OnClickListener
 				// requestForHost.
 				if (timerStop)
 				{
-					time.cancel();
-					time.purge();
+					timer.cancel();
+					timer.purge();
 				}
 				// The task runs on the Timer's own thread, so the request is started from the UI
 				// thread.

@@ -218,25 +218,25 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int id = v.getId();
-		int rwx = (int) event.getX();
+		int x = (int) event.getX();
 		int smallLeftMargin=0;
 		if(event.getAction()==MotionEvent.ACTION_MOVE){
 			if(id == R.id.ll_round){
 				// Moves stay inside the nine-slot track (nine blocks of roundBlockWidth); the
 				// highlight's left edge follows the finger but is capped at slot 8 so the block
 				// never runs past the last label.
-				if(rwx>=0&&rwx<roundBlockWidth*9){
-					if(rwx>(roundBlockWidth*8))
+				if(x>=0&&x<roundBlockWidth*9){
+					if(x>(roundBlockWidth*8))
 						paramsRound.leftMargin=roundBlockWidth*8;
 					else
-						paramsRound.leftMargin=rwx;
+						paramsRound.leftMargin=x;
 					paramsRound.width=roundBlockWidth;
 					ivRoundHighLight.setLayoutParams(paramsRound);
 				}else{
 					// Once the finger leaves the track, the highlight is pinned to the first or
 					// last slot and the round count is stored right away. Inside the track, the
 					// value is stored only on ACTION_UP, after snapping.
-					if(rwx<0){
+					if(x<0){
 						paramsRound.leftMargin=0;
 						ivRoundHighLight.setLayoutParams(paramsRound);
 					}else{
@@ -249,15 +249,15 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 			}else if(id == R.id.ll_duration){
 				// Same clamping as the round track, but over seven slots, so the highlight is
 				// capped at slot 6.
-				if(rwx>=0&&rwx<durationBlockWidth*7){
-					if(rwx>(durationBlockWidth*6))
+				if(x>=0&&x<durationBlockWidth*7){
+					if(x>(durationBlockWidth*6))
 						paramsDuration.leftMargin=durationBlockWidth*6;
 					else
-						paramsDuration.leftMargin=rwx;
+						paramsDuration.leftMargin=x;
 					paramsDuration.width=durationBlockWidth;
 					ivDurationHighLight.setLayoutParams(paramsDuration);
 				}else{
-					if(rwx<0){
+					if(x<0){
 						paramsDuration.leftMargin=0;
 						ivDurationHighLight.setLayoutParams(paramsDuration);
 					}else{
@@ -270,15 +270,15 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 			}else if(id== R.id.ll_wild_joker_card){
 				// The wild joker track has four slots over half the usable width, so its block is
 				// half as wide per slot as an even split of the full width.
-				if(rwx>=0&&rwx<wildJokerBlockWidth*4){
-					if(rwx>(wildJokerBlockWidth*3))
+				if(x>=0&&x<wildJokerBlockWidth*4){
+					if(x>(wildJokerBlockWidth*3))
 						paramsWildJoker.leftMargin=wildJokerBlockWidth*3;
 					else
-						paramsWildJoker.leftMargin=rwx;
+						paramsWildJoker.leftMargin=x;
 					paramsWildJoker.width=wildJokerBlockWidth;
 					ivWildJokerHighLight.setLayoutParams(paramsWildJoker);
 				}else{
-					if(rwx<0){
+					if(x<0){
 						paramsWildJoker.leftMargin=0;
 						ivWildJokerHighLight.setLayoutParams(paramsWildJoker);
 					}else{
@@ -293,28 +293,28 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 		
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			if(id == R.id.ll_round ){
-				if(rwx>=0&&rwx<roundBlockWidth*9){
+				if(x>=0&&x<roundBlockWidth*9){
 					// Snaps the release point to the nearest slot. The bands overlap (for example
 					// 1.4 to 1.5 blocks), but the else-if order means the first matching band
-					// wins. Worked example with a 114 px block: rwx=200 fails the 57–171 band,
+					// wins. Worked example with a 114 px block: x=200 fails the 57–171 band,
 					// then matches 159.6–285, so leftMargin becomes 228 (slot 2).
-					if(rwx>=0&&rwx<=(roundBlockWidth*0.5))
+					if(x>=0&&x<=(roundBlockWidth*0.5))
 						smallLeftMargin=0;
-					else if(rwx>=(roundBlockWidth*0.5)&&rwx<=(roundBlockWidth*1.5))
+					else if(x>=(roundBlockWidth*0.5)&&x<=(roundBlockWidth*1.5))
 						smallLeftMargin=roundBlockWidth;
-					else if(rwx>=(roundBlockWidth*1.4)&&rwx<=(roundBlockWidth*2.5))
+					else if(x>=(roundBlockWidth*1.4)&&x<=(roundBlockWidth*2.5))
 						smallLeftMargin=roundBlockWidth*2;
-					else if(rwx>=(roundBlockWidth*2.4)&&rwx<=(roundBlockWidth*3.5))
+					else if(x>=(roundBlockWidth*2.4)&&x<=(roundBlockWidth*3.5))
 						smallLeftMargin=roundBlockWidth*3;
-					else if(rwx>=(roundBlockWidth*3.4)&&rwx<=(roundBlockWidth*4.5))
+					else if(x>=(roundBlockWidth*3.4)&&x<=(roundBlockWidth*4.5))
 						smallLeftMargin=roundBlockWidth*4;
-					else if(rwx>=(roundBlockWidth*4.4)&&rwx<=(roundBlockWidth*5.5))
+					else if(x>=(roundBlockWidth*4.4)&&x<=(roundBlockWidth*5.5))
 						smallLeftMargin=roundBlockWidth*5;
-					else if(rwx>=(roundBlockWidth*5.4)&&rwx<=(roundBlockWidth*6.5))
+					else if(x>=(roundBlockWidth*5.4)&&x<=(roundBlockWidth*6.5))
 						smallLeftMargin=roundBlockWidth*6;
-					else if(rwx>=(roundBlockWidth*6.4)&&rwx<=(roundBlockWidth*7.5))
+					else if(x>=(roundBlockWidth*6.4)&&x<=(roundBlockWidth*7.5))
 						smallLeftMargin=roundBlockWidth*7;
-					else if(rwx>=(roundBlockWidth*7.4)&&rwx<=(roundBlockWidth*9))
+					else if(x>=(roundBlockWidth*7.4)&&x<=(roundBlockWidth*9))
 						smallLeftMargin=roundBlockWidth*8;
 					// leftMargin is always an exact multiple of roundBlockWidth here, so
 					// totalNoOfRounds maps it to exactly one option.
@@ -325,22 +325,22 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 					totalNoOfRounds();
 				}
 			}else if(id == R.id.ll_duration){
-				if(rwx>=0&&rwx<durationBlockWidth*7){
+				if(x>=0&&x<durationBlockWidth*7){
 					// Seven-slot snap with the same overlapping bands; the first match wins. The
 					// last band runs to 7 blocks, so anything past 5.4 blocks lands on slot 6.
-					if(rwx>=0&&rwx<(0.5*durationBlockWidth))
+					if(x>=0&&x<(0.5*durationBlockWidth))
 						smallLeftMargin=0;
-					else if(rwx>=(0.5*durationBlockWidth)&&rwx<(1.5*durationBlockWidth))
+					else if(x>=(0.5*durationBlockWidth)&&x<(1.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth;
-					else if(rwx>=(1.4*durationBlockWidth)&&rwx<(2.5*durationBlockWidth))
+					else if(x>=(1.4*durationBlockWidth)&&x<(2.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth*2;
-					else if(rwx>=(2.4*durationBlockWidth)&&rwx<(3.5*durationBlockWidth))
+					else if(x>=(2.4*durationBlockWidth)&&x<(3.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth*3;
-					else if(rwx>=(3.4*durationBlockWidth)&&rwx<(4.5*durationBlockWidth))
+					else if(x>=(3.4*durationBlockWidth)&&x<(4.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth*4;
-					else if(rwx>=(4.4*durationBlockWidth)&&rwx<(5.5*durationBlockWidth))
+					else if(x>=(4.4*durationBlockWidth)&&x<(5.5*durationBlockWidth))
 						smallLeftMargin=durationBlockWidth*5;
-					else if(rwx>=(5.4*durationBlockWidth)&&rwx<(durationBlockWidth*7))
+					else if(x>=(5.4*durationBlockWidth)&&x<(durationBlockWidth*7))
 						smallLeftMargin=durationBlockWidth*6;
 					paramsDuration.leftMargin=smallLeftMargin;
 					paramsDuration.width=durationBlockWidth;
@@ -349,16 +349,16 @@ public class HostSettingScreen extends Activity implements View.OnTouchListener,
 					totalNoOfDuration();
 				}
 			}else if(id== R.id.ll_wild_joker_card){
-				if(rwx>=0&&rwx<wildJokerBlockWidth*4){
+				if(x>=0&&x<wildJokerBlockWidth*4){
 					// Four-slot snap; anything from 2.4 blocks to the end of the track lands on
 					// slot 3.
-					if(rwx>=0&&rwx<(0.5*wildJokerBlockWidth))
+					if(x>=0&&x<(0.5*wildJokerBlockWidth))
 						smallLeftMargin=0;
-					else if(rwx>=(0.5*wildJokerBlockWidth)&&rwx<(1.5*wildJokerBlockWidth))
+					else if(x>=(0.5*wildJokerBlockWidth)&&x<(1.5*wildJokerBlockWidth))
 						smallLeftMargin=wildJokerBlockWidth;
-					else if(rwx>=(1.4*wildJokerBlockWidth)&&rwx<(2.5*wildJokerBlockWidth))
+					else if(x>=(1.4*wildJokerBlockWidth)&&x<(2.5*wildJokerBlockWidth))
 						smallLeftMargin=wildJokerBlockWidth*2;
-					else if(rwx>=(2.4*wildJokerBlockWidth)&&rwx<(wildJokerBlockWidth*4))
+					else if(x>=(2.4*wildJokerBlockWidth)&&x<(wildJokerBlockWidth*4))
 						smallLeftMargin=wildJokerBlockWidth*3;
 					paramsWildJoker.leftMargin = smallLeftMargin;
 					paramsWildJoker.width = wildJokerBlockWidth;

@@ -622,12 +622,12 @@ public class JoinGameScreen extends Activity implements View.OnClickListener {
 		 * associated check box get selected.
 		 */
 		default:
-			// This local wrapper shadows the field. The click sound it plays is not stopped by
+			// This local wrapper is not the field, so the click sound it plays is not stopped by
 			// stopAudio in onPause or on back.
-			ReferenceWrapper wrapper = new ReferenceWrapper(
+			ReferenceWrapper wrap = new ReferenceWrapper(
 					getApplicationContext());
 			if (mPreference.getSoundDevicrPairing()) {
-				wrapper.playaudio("click_asnwer.mp3");
+				wrap.playaudio("click_asnwer.mp3");
 			}
 			TextView tv = (TextView) v;
 			String idAns = (String) tv.getTag();

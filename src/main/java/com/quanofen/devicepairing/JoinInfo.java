@@ -218,15 +218,15 @@ public class JoinInfo extends Activity implements View.OnClickListener {
 			// so joinRequest can upload the same file.
 			if (requestCode == REQUEST_CODE_IMAGEPIC) {
 				try {
-					Bitmap bmp;
+					Bitmap bitmap;
 					imageFilePath = data.getStringExtra("filePath");
 					Log.i("", "" + imageFilePath);
 					// If the file cannot be decoded the bitmap is null; the exception from
 					// cropping is caught and the previous picture stays.
-					bmp = BitmapFactory.decodeFile(imageFilePath);
-					bmp = UtilFunction.getCroppedBitmap(bmp, convertToPixel(imageSize),
+					bitmap = BitmapFactory.decodeFile(imageFilePath);
+					bitmap = UtilFunction.getCroppedBitmap(bitmap, convertToPixel(imageSize),
 							convertToPixel(imageStrokeSize), JoinInfo.this);
-					mIvImage.setImageBitmap(bmp);
+					mIvImage.setImageBitmap(bitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

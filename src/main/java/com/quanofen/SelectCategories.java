@@ -11,7 +11,7 @@ public class SelectCategories extends SelectCategoriesHost {
 
 	@Override
 	protected String categoryTable() {
-		return DbAdapter.TABLE_CATEGORY_PARSE_AND_PLAY;
+		return DbAdapter.TABLE_CATEGORY_PASS_AND_PLAY;
 	}
 
 	@Override

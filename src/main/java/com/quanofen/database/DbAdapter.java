@@ -29,7 +29,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 	public static final String COLUMN_COLOR = "color";
 	public static final String COLUMN_IMAGE = "image";
 
-	public static final String TABLE_CATEGORY_PARSE_AND_PLAY = "category_pass_and_play";
+	public static final String TABLE_CATEGORY_PASS_AND_PLAY = "category_pass_and_play";
 	public static final String TABLE_Ques_Asked = "quesasked";
 	public static final String TABLE_ANS_LIST = "answer_list";
 	public static final String TABLE_ANS_GIVEN = "answer_given";
@@ -37,7 +37,7 @@ public class DbAdapter extends SQLiteOpenHelper {
 	public static final String TABLE_CATEGORY_DEVICE_PAIRING = "category_device_pairing";
 
 	private final String DATABASE_CREATE_PASS_AND_PLAY_CATEGORY = "CREATE TABLE "
-			+ TABLE_CATEGORY_PARSE_AND_PLAY + "(" + COLUMN_CATEGORY
+			+ TABLE_CATEGORY_PASS_AND_PLAY + "(" + COLUMN_CATEGORY
 			+ " Integer )";
 	/**
 	 * The auto_increment column is the only key here; category and question id may repeat.
@@ -154,9 +154,9 @@ public class DbAdapter extends SQLiteOpenHelper {
 	 * Upgrade discards all data regardless of the old and new versions and recreates the schema.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY_PARSE_AND_PLAY);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY_PASS_AND_PLAY);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_Ques_Asked);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ANS_GIVEN);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ANS_LIST);

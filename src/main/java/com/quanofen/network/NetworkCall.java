@@ -176,35 +176,35 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 	}
 
 	private boolean callCategory(JSONObject josn) {
-		boolean response = false;
+		boolean saved = false;
 
 		if (UtilFunction.isNetworkConnected(activity)) {
-			String respone = NetworkConnection.networkHit(
+			String response = NetworkConnection.networkHit(
 					GET_CATEGORY_GREEK_URL, null);
-			Log.e("respone", respone);
+			Log.e("respone", response);
 			try {
 				// networkHit gives an empty text when no reply came; the saved file is kept then.
-				if (respone != null && respone.length() > 0) {
+				if (response != null && response.length() > 0) {
 
 					BufferedWriter bw = new BufferedWriter(
 							new OutputStreamWriter(activity.openFileOutput(
 									"category", Context.MODE_PRIVATE)));
 
-					bw.write(respone);
+					bw.write(response);
 
 					bw.close();
 				} else {
-					return response;
+					return saved;
 				}
 
-				response = true;
+				saved = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return response;
+		return saved;
 	}
 
 	private String callHost(JSONObject json) {
@@ -220,14 +220,14 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 	}
 
 	private QuesAnsBean callHostQuestion(JSONObject json) {
-		QuesAnsBean questionListBean = null;
+		QuesAnsBean questionBean = null;
 		if (UtilFunction.isNetworkConnected(activity)) {
 			String response = NetworkConnection.networkHit(
 					HOST_QUESTION, json);
 			Log.e("respone host question", response);
 			if (response != null) {
 				try {
-					questionListBean = new Parser()
+					questionBean = new Parser()
 							.parseQuesAns(new JSONObject(response));
 				} catch (Exception exception) {
 					exception.printStackTrace();
@@ -238,7 +238,7 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 			UtilFunction.msgNetworkNotConnected(activity,
 					activity.getString(com.quanofen.R.string.no_internet));
 		}
-		return questionListBean;
+		return questionBean;
 	}
 
 	private QuesAnsBean receiveJoinQuestion(JSONObject json) {
@@ -397,19 +397,19 @@ public class NetworkCall extends AsyncTask<String, R.integer, Object> implements
 	}
 
 	private PrizeBean callPrize(Object object) {
-		PrizeBean response = null;
+		PrizeBean prize = null;
 
 		if (UtilFunction.isNetworkConnected(activity)) {
-			String respone = NetworkConnection.networkHit(SHOW_PRIZE,
+			String response = NetworkConnection.networkHit(SHOW_PRIZE,
 					null);
-			Log.e("respone", respone);
-			if (respone != null) {
-				response = new Parser().parsePrice(respone);
+			Log.e("respone", response);
+			if (response != null) {
+				prize = new Parser().parsePrize(response);
 			} else {
-				return response;
+				return prize;
 			}
 		}
-		return response;
+		return prize;
 
 	}
 

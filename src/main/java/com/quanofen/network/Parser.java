@@ -195,7 +195,7 @@ public class Parser {
 	
 	
 	//parsing prize data
-		public PrizeBean parsePrice(String response){
+		public PrizeBean parsePrize(String response){
 			// Returns null when the response is not valid JSON or the status is not SUCCESS.
 			PrizeBean bean=null;
 			try{

@@ -472,8 +472,8 @@ public class UserSharedPreference {
 		return preference.getInt(TEAM_D_TOTAL_SCORE, 0);
 	}
 
-	public void setLastCategoryEnabled(boolean category) {
-		edit.putBoolean(LAST_CATEGORY_ENABLED, category);
+	public void setLastCategoryEnabled(boolean enabled) {
+		edit.putBoolean(LAST_CATEGORY_ENABLED, enabled);
 		edit.commit();
 	}
 
@@ -481,8 +481,8 @@ public class UserSharedPreference {
 		return preference.getBoolean(LAST_CATEGORY_ENABLED, false);
 	}
 
-	public void setTeenFriendlyPassAndPlay(boolean category) {
-		edit.putBoolean(TEEN_FRIENDLY_PASS_AND_PLAY, category);
+	public void setTeenFriendlyPassAndPlay(boolean teenFriendly) {
+		edit.putBoolean(TEEN_FRIENDLY_PASS_AND_PLAY, teenFriendly);
 		edit.commit();
 	}
 
@@ -562,8 +562,8 @@ public class UserSharedPreference {
 		return preference.getInt(NUMBER_OF_JOKER_A_USED, 0);
 	}
 
-	public void setDownloadedCategory(boolean category) {
-		edit.putBoolean(CATEGORY_DOWNLOADED, category);
+	public void setDownloadedCategory(boolean downloaded) {
+		edit.putBoolean(CATEGORY_DOWNLOADED, downloaded);
 		edit.commit();
 	}
 
@@ -674,8 +674,8 @@ public class UserSharedPreference {
 		return preference.getString(JOIN_ID, null);
 	}
 
-	public void setTeenFriendlyDevicePairing(boolean category) {
-		edit.putBoolean(TEEN_FRIENDLY_DEVICEPAIRING, category);
+	public void setTeenFriendlyDevicePairing(boolean teenFriendly) {
+		edit.putBoolean(TEEN_FRIENDLY_DEVICEPAIRING, teenFriendly);
 		edit.commit();
 	}
 
@@ -714,11 +714,10 @@ public class UserSharedPreference {
 
 
 	/**
-	 * The setter's parameter is named count but holds the on/off sound flag. Sound defaults to off
-	 * in both modes.
+	 * Sound defaults to off in both modes.
 	 */
-	public void setSoundDevicrPairing(boolean count) {
-		edit.putBoolean(SOUND_ON_OFF_DEVICE_PAIRING, count);
+	public void setSoundDevicrPairing(boolean sound) {
+		edit.putBoolean(SOUND_ON_OFF_DEVICE_PAIRING, sound);
 		edit.commit();
 	}
 
